@@ -1,0 +1,8 @@
+package com.torralor.blog.db;
+
+/**
+ * 基本接口
+ */
+public interface BaseDao {
+
+}
