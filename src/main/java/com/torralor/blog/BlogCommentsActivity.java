@@ -187,6 +187,11 @@ public class BlogCommentsActivity extends BaseActivity implements
 				if (!addCommentText.getText().toString().equals("")
 						&& addCommentText.getText().toString().length() <= 500) {
 
+					// Stored before the token check, because CommentsThread reads the text
+					// from preferences, also after the anonymity or login screen returns.
+					editor.putString("comment",
+							addCommentText.getText().toString());
+					editor.commit();
 					if (ACCESS_TOKEN.equals("")) {
 						Intent intent = new Intent(
 								BlogCommentsActivity.this,
@@ -195,11 +200,6 @@ public class BlogCommentsActivity extends BaseActivity implements
 					} else {
 						proWaiting.setContentDescription("正在提交评论。。。");
 						proWaiting.setVisibility(View.INVISIBLE);
-						// Stored before the thread starts, because CommentsThread reads the text
-						// from preferences.
-						editor.putString("comment",
-								addCommentText.getText().toString());
-						editor.commit();
 						CommentsThread addComments = new CommentsThread();
 						addComments.start();
 					}

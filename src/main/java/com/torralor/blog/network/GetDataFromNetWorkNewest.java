@@ -43,7 +43,7 @@ public class GetDataFromNetWorkNewest {
 		ArrayList<BloggerInfoBean> infoList = database.getSubscription();
 		pArrayList.clear();
 		for (int i = 0; i < infoList.size(); i++) {
-			getDatas(context, 3, infoList.get(i).getBloggerName(), cBack);
+			getDatas(context, pager, infoList.get(i).getBloggerName(), cBack);
 		}
 
 	}

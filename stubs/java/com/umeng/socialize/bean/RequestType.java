@@ -1,0 +1,6 @@
+/* Stand-in for the Umeng social SDK's RequestType: the kind of service UMServiceFactory hands out. */
+package com.umeng.socialize.bean;
+
+public enum RequestType {
+	SOCIAL
+}
