@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,11 +44,21 @@ public final class Screens {
 		}
 	}
 
-	/** Draws the activity's window into target/<name>.png. */
+	/** Draws the activity's window and the popups and dialogs above it into target/<name>.png. */
 	public static void save(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+			Rect at = new Rect();
+			Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
+					new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, at);
+			canvas.save();
+			canvas.translate(at.left, at.top);
+			window.draw(canvas);
+			canvas.restore();
+		}
 		try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
