@@ -239,7 +239,7 @@ public class Blogs_ListView_Adapter extends BaseAdapter {
 							gridInfo.get(position).getBlogDomainName());
 					
 					intent.putExtra("bloggerId",
-							gridInfo.get(position).getBloggerID());
+							gridInfo.get(position).getBlogID());
 					
 					context.startActivity(intent);
 				}
@@ -315,8 +315,8 @@ public class Blogs_ListView_Adapter extends BaseAdapter {
 			intent1.putExtra("personalBlogID", bloggerID);
 			intent1.putExtra("BlogAppearTime", bloggerAppearTime);
 			intent1.putExtra("blogTitle", gridInfo.get(position).getBlogTitle());
-			// This "bloggerId" extra holds the blog ID, while the one on blog_name clicks holds
-			// the blogger ID.
+			// This "bloggerId" extra holds the blog ID (the blogger's UserID), as does the one on
+			// blog_name clicks.
 			intent1.putExtra("bloggerId", gridInfo.get(position).getBlogID());
 			intent1.putExtra("BlogIdS", BlogIdS.toString());
 			intent1.putExtra("bloggerDomainNameS", bloggerDomainNameS.toString());
