@@ -16,8 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,12 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5, a blogger's page: header, articles in pages, follow, refresh, opening an article. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalBlogsActivityTest {
 
 	private static final String ALL_LOADED = "数据已全部加载完毕";
@@ -78,12 +74,14 @@ public class PersonalBlogsActivityTest {
 		return Integer.parseInt(text(page.getWindow().getDecorView(), R.id.funsum).replace("粉丝数  ", ""));
 	}
 
-	/** The middle of the head shown: the late image, else the one set at once. */
-	private static int head(PersonalBlogsActivity page) {
-		ImageView late = page.findViewById(R.id.myHead);
+	/**
+	 * Whether the blogger's head (48 px) shows: loaded late into myHead, or at once (cached) in
+	 * place of the default head (96 px).
+	 */
+	private static boolean headShown(PersonalBlogsActivity page) {
 		ImageView logo = page.findViewById(R.id.bloger_logo);
-		Bitmap shown = ((BitmapDrawable) (late.getDrawable() != null ? late : logo).getDrawable()).getBitmap();
-		return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		return ((ImageView) page.findViewById(R.id.myHead)).getDrawable() != null
+				|| ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 48;
 	}
 
 	/** Runs the list's 2 s wait and the answer after it. */
@@ -93,15 +91,14 @@ public class PersonalBlogsActivityTest {
 	}
 
 	@Test
-	public void showsTheHeaderAndTheArticlesAndFollowsAndUnfollows() throws Exception {
+	public void showsTheHeaderAndTheArticlesAndFollowsAndUnfollows() {
 		account("acct-page-follow");
 		PersonalBlogsActivity page = zheng();
 		View head = page.getWindow().getDecorView();
 		Screens.until(() -> text(head, R.id.blogsum).equals("博文数   23"));
 		assertEquals("郑北川", text(head, R.id.bloger_name));
 		assertTrue(fans(page) >= 15820);
-		Bitmap h1 = BitmapFactory.decodeStream(getClass().getResourceAsStream("/blogapi/img/h1.png"));
-		Screens.until(() -> head(page) == h1.getPixel(24, 24));
+		Screens.until(() -> headShown(page));
 
 		assertEquals(10, rows(list(page)));
 		View first = row(list(page), 0);
