@@ -86,7 +86,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 	private String BlogAppearTime;
 
 	/**
-	 * One-based page number sent by getMoreList and getRefreshList.
+	 * One-based page number sent by getMoreList; getRefreshList goes back to page 1.
 	 */
 	private int page = 1;
 	private SharedPreferences commentPreferences;
@@ -523,6 +523,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 	}
 
 	private List<BlogArticleInfoBean> getRefreshList() throws Exception {
+		this.page = 1;
 		BasicNameValuePair artid = new BasicNameValuePair("artid", String.valueOf(millionSeconds) + "-" + BlogID);
 		String page1 = page + "";
 		BasicNameValuePair page = new BasicNameValuePair("page", page1);
