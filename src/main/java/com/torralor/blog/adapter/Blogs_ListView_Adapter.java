@@ -74,11 +74,15 @@ public class Blogs_ListView_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * This only appends and never clears, so calling it twice repeats every entry. Each value is
+	 * The strings are built anew on every call, so entry i matches row i of the list. Each value is
 	 * followed by a comma. For example, IDs 11 and 12 give "11,12,". The four strings stay
 	 * index-aligned only if every value is free of commas.
 	 */
 	public void getDataFromAdapter(ArrayList<BlogInfoBean> gridInfo){
+		BlogIdS.setLength(0);
+		bloggerDomainNameS.setLength(0);
+		bloggerNameS.setLength(0);
+		blogPublishTime.setLength(0);
 		for(int i = 0; i < gridInfo.size(); i++){
 			BlogIdS.append(gridInfo.get(i).getBloggerID());
 			BlogIdS.append(",");
