@@ -28,7 +28,7 @@ public class BlogAboutActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		UmengUpdateAgent.setTestResponse(null);
-		LoginInUserActivityTest.allowClick();
+		Screens.allowClick();
 	}
 
 	@After

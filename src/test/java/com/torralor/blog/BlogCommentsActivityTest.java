@@ -52,7 +52,7 @@ public class BlogCommentsActivityTest {
 		blogapi.BlogApiServer.start();
 		GlobalVariable.isNight = false;
 		UMServiceFactory.setTestAccount(null);
-		PersonalNewSingleBlogActivityTest.allowClick();
+		Screens.allowClick();
 	}
 
 	@Test

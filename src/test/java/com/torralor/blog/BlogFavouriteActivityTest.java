@@ -32,7 +32,7 @@ public class BlogFavouriteActivityTest {
 	public void setUp() throws Exception {
 		blogapi.BlogApiServer.start();
 		GlobalVariable.isNight = false;
-		PersonalNewSingleBlogActivityTest.allowClick();
+		Screens.allowClick();
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public class BlogFeedBackActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		blogapi.BlogApiServer.start();
-		LoginInUserActivityTest.allowClick();
+		Screens.allowClick();
 	}
 
 	@Test

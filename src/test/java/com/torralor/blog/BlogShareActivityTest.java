@@ -47,7 +47,7 @@ public class BlogShareActivityTest {
 				R.id.pop_blog_detail_share_weixinquan, R.id.pop_blog_detail_share_tencent,
 				R.id.pop_blog_detail_share_qq, R.id.pop_blog_detail_share_qqQz };
 		for (int button : buttons) {
-			PersonalNewSingleBlogActivityTest.allowClick();
+			Screens.allowClick();
 			share.findViewById(button).performClick();
 		}
 

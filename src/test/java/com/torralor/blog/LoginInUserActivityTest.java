@@ -12,10 +12,8 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.tencent.tauth.Tencent;
-import com.torralor.blog.util.Utils;
 import com.umeng.socialize.controller.UMServiceFactory;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +35,7 @@ public class LoginInUserActivityTest {
 		blogapi.BlogApiServer.start();
 		Tencent.setTestAccount(null, null, null, null);
 		UMServiceFactory.setTestAccount(null);
-		allowClick();
+		Screens.allowClick();
 	}
 
 	@After
@@ -46,12 +44,6 @@ public class LoginInUserActivityTest {
 		UMServiceFactory.setTestAccount(null);
 	}
 
-	/** Utils.isFastDoubleClick() takes the next click */
-	static void allowClick() throws Exception {
-		Field last = Utils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
-	}
 
 	private static SharedPreferences user() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);

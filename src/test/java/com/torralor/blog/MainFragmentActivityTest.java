@@ -89,13 +89,9 @@ public class MainFragmentActivityTest {
 		db().addToSubscription(b);
 	}
 
-	/** Utils.isFastDoubleClick refuses a click within 500 ms of real time of the last one. */
+	/** Clicks a view guarded by Utils.isFastDoubleClick. */
 	static void click(View v) {
-		try {
-			Thread.sleep(510);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		Screens.allowClick();
 		v.performClick();
 	}
 

@@ -17,10 +17,8 @@ import com.torralor.blog.db.DatabaseImpl;
 import com.torralor.blog.db.FavoriteBean;
 import com.torralor.blog.network.GetDataFromNetWork;
 import com.torralor.blog.util.GlobalVariable;
-import com.torralor.blog.util.Utils;
 import com.umeng.socialize.controller.UMSocialService;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
@@ -44,7 +42,7 @@ public class PersonalNewSingleBlogActivityTest {
 	public void setUp() throws Exception {
 		blogapi.BlogApiServer.start();
 		GlobalVariable.isNight = false;
-		allowClick();
+		Screens.allowClick();
 	}
 
 	@Test
@@ -162,7 +160,7 @@ public class PersonalNewSingleBlogActivityTest {
 		BlogShareActivity share = Robolectric.buildActivity(BlogShareActivity.class,
 				shadowOf(a).getNextStartedActivity()).setup().get();
 		UMSocialService.shares.clear();
-		allowClick();
+		Screens.allowClick();
 		share.findViewById(R.id.pop_blog_detail_share_sina).performClick();
 		long seconds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2015-05-21 11:33:00").getTime() / 1000;
 		assertEquals("http://3g.blog.blogsite.example/jinjiafengxiangbiao/mbh_article/" + seconds + "-383775.html",
@@ -207,7 +205,7 @@ public class PersonalNewSingleBlogActivityTest {
 	/** taps the title of the main list's row and opens the article screen it starts */
 	private static PersonalNewSingleBlogActivity tap(MainFragmentActivity main, int row) throws Exception {
 		ListView list = (ListView) main.findViewById(R.id.xListView_bloggers);
-		allowClick();
+		Screens.allowClick();
 		View rowView = list.getChildAt(row + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		rowView.findViewById(R.id.blog_title).performClick();
 		return Robolectric.buildActivity(PersonalNewSingleBlogActivity.class, shadowOf(main).getNextStartedActivity())
@@ -250,10 +248,4 @@ public class PersonalNewSingleBlogActivityTest {
 		return String.valueOf(new GetDataFromNetWork().getMeCollectBlogList(form));
 	}
 
-	/** lets the next click through Utils.isFastDoubleClick, as if half a second had passed */
-	static void allowClick() throws Exception {
-		Field last = Utils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0L);
-	}
 }

@@ -43,7 +43,7 @@ public class UserInfoActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		blogapi.BlogApiServer.start();
-		LoginInUserActivityTest.allowClick();
+		Screens.allowClick();
 		account = "acct-profile-" + UUID.randomUUID();
 		db = new DatabaseImpl(RuntimeEnvironment.getApplication(), null, null, 0);
 	}
@@ -104,7 +104,7 @@ public class UserInfoActivityTest {
 		BlogSubActivity subScreen = Robolectric.buildActivity(BlogSubActivity.class, subs).setup().get();
 		assertEquals(2, ((ListView) subScreen.findViewById(R.id.listView1)).getAdapter().getCount());
 
-		LoginInUserActivityTest.allowClick();
+		Screens.allowClick();
 		profile.findViewById(R.id.store_linear).performClick();
 		Intent favs = shadowOf(profile).getNextStartedActivity();
 		assertEquals(BlogFavouriteActivity.class.getName(), favs.getComponent().getClassName());
