@@ -39,20 +39,14 @@ public class BlogCenterFontSetActivityTest {
 		}
 	}
 
-	@Test
-	public void aChosenSizeIsKept() {
-		BlogCenterFontSetActivity screen = Robolectric.buildActivity(BlogCenterFontSetActivity.class).setup().get();
-		checked(screen, 2);
-		screen.findViewById(R.id.btn_FontLarger).performClick();
-		assertEquals(3, stored());
-		checked(screen, 3);
-		checked(Robolectric.buildActivity(BlogCenterFontSetActivity.class).setup().get(), 3);
-	}
-
-	/** Every size moves the one check mark, is stored, and is checked again when the screen reopens. */
+	/**
+	 * Normal is checked at first; every size moves the one check mark, is stored, and is checked
+	 * again when the screen reopens.
+	 */
 	@Test
 	public void everySizeMovesTheOneCheckMark() {
 		BlogCenterFontSetActivity screen = Robolectric.buildActivity(BlogCenterFontSetActivity.class).setup().get();
+		checked(screen, 2);
 		for (int size : new int[] { 4, 1, 2, 3 }) {
 			screen.findViewById(BUTTONS[size - 1]).performClick();
 			assertEquals(size, stored());

@@ -58,13 +58,16 @@ public final class Screens {
 		}
 	}
 
-	/** Draws the activity's window and the popups and dialogs above it into target/<name>.png. */
+	/** Draws the activity's window and its popups into target/<name>.png. */
 	public static void save(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
 			WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+			if (window != root && params.token != root.getWindowToken()) {
+				continue; // another activity's window
+			}
 			Rect at = new Rect();
 			Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
 					new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, at);
