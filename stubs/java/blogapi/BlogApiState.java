@@ -203,47 +203,43 @@ class BlogApiState {
 	}
 
 	List<Blogger> follows(String account) {
-		List<Blogger> list = follows.get(account);
-		return list == null ? new ArrayList<Blogger>() : new ArrayList<Blogger>(list);
+		return copy(follows, account);
 	}
 
 	/** false when it was so already */
 	boolean follow(String account, Blogger b, boolean on) {
-		List<Blogger> list = follows.get(account);
-		if (list == null) {
-			list = new ArrayList<Blogger>();
-			follows.put(account, list);
-		}
-		if (on == list.contains(b)) {
-			return false;
-		}
-		if (on) {
-			list.add(0, b);
-		} else {
-			list.remove(b);
-		}
-		return true;
+		return toggle(follows, account, b, on);
 	}
 
 	List<Article> favourites(String account) {
-		List<Article> list = favourites.get(account);
-		return list == null ? new ArrayList<Article>() : new ArrayList<Article>(list);
+		return copy(favourites, account);
 	}
 
 	/** false when it was so already */
 	boolean favourite(String account, Article a, boolean on) {
-		List<Article> list = favourites.get(account);
+		return toggle(favourites, account, a, on);
+	}
+
+	/** a copy of the account's list, newest first */
+	private static <T> List<T> copy(Map<String, List<T>> lists, String account) {
+		List<T> list = lists.get(account);
+		return list == null ? new ArrayList<T>() : new ArrayList<T>(list);
+	}
+
+	/** puts item first in the account's list, or takes it out; false when it was so already */
+	private static <T> boolean toggle(Map<String, List<T>> lists, String account, T item, boolean on) {
+		List<T> list = lists.get(account);
 		if (list == null) {
-			list = new ArrayList<Article>();
-			favourites.put(account, list);
+			list = new ArrayList<T>();
+			lists.put(account, list);
 		}
-		if (on == list.contains(a)) {
+		if (on == list.contains(item)) {
 			return false;
 		}
 		if (on) {
-			list.add(0, a);
+			list.add(0, item);
 		} else {
-			list.remove(a);
+			list.remove(item);
 		}
 		return true;
 	}
