@@ -400,6 +400,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 		}
 		// The login screen's RESULT_OK posts the comment saved before it opened.
 		if (requestCode == ADD_COMMENT_SUCC && resultCode == RESULT_OK) {
+			ACCESS_TOKEN = preferences.getString("ACCESS_TOKEN", "");
 			proWaiting.setContentDescription("正在提交评论。。。");
 			proWaiting.setVisibility(View.INVISIBLE);
 			CommentsThread addComments = new CommentsThread();

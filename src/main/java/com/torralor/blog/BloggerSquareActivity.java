@@ -515,9 +515,9 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                 // 关闭软键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                proWaiting.setVisibility(View.VISIBLE);
-                // With an empty box the spinner is still shown, but no request starts.
+                // With an empty box no request starts and no spinner shows.
                 if (!editSearch.getText().toString().equals("")) {
+                    proWaiting.setVisibility(View.VISIBLE);
                     getSearchData(editSearch.getText().toString());
                 }
 

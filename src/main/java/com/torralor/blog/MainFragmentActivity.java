@@ -543,12 +543,13 @@ public class MainFragmentActivity extends FragmentActivity implements
 		page = 1;
 		String bloggerIds = getBloggerIds();
 		GlobalVariable.LOG(TAG, bloggerIds);
-		// Without subscriptions or a network, only the pull-to-refresh animation is stopped.
+		// Without subscriptions or a network, the pull-to-refresh animation and the spinner stop.
 		if(!bloggerIds.equals("") && isNetworkAvailable(this)){
 			getBlogsCount(bloggerIds, 0);
 		}
 		else{
 			xList.stopRefresh();
+			proWaiting.setVisibility(View.GONE);
 		}
 	}
 

@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 									continue;
 								}
 								String DomainName = item.optString("DomainName");
-								String headurl = item.optString("headurl ");
+								String headurl = item.optString("headurl");
 								String memberId = item.optString("MemberID");
 								BloggerInfoBean bloggerInfoBean = new BloggerInfoBean();
 								bloggerInfoBean.setBloggerID(userId);

@@ -136,6 +136,13 @@ public class BlogCommentsActivityTest {
 
 		Screens.until(() -> text.equals(row(list(c), 0).getContent()));
 		assertEquals("微博登录者", row(list(c), 0).getNickName());
+
+		// signed in now: the next comment posts at once under the account
+		String second = "再评一句" + System.nanoTime();
+		Screens.allowClick();
+		send(c, second);
+		Screens.until(() -> second.equals(row(list(c), 0).getContent()));
+		assertEquals("微博登录者", row(list(c), 0).getNickName());
 	}
 
 	@Test

@@ -184,6 +184,9 @@ public class BloggerSquareActivityTest {
 		box.setText("");
 		idle(square);
 		assertEquals(10, rows(list(square)));
+		// searching an empty box sends nothing and shows no spinner
+		square.findViewById(R.id.btn_search).performClick();
+		assertEquals(View.GONE, square.findViewById(R.id.pro_waiting).getVisibility());
 	}
 
 	@Test

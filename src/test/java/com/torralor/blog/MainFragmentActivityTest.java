@@ -23,8 +23,10 @@ import com.torralor.blog.db.BlogInfoBean;
 import com.torralor.blog.db.Database;
 import com.torralor.blog.db.DatabaseImpl;
 import com.torralor.blog.network.HttpUtil;
+import com.torralor.blog.util.AsyncImageLoader;
 import com.torralor.blog.util.GlobalVariable;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +34,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -199,11 +202,17 @@ public class MainFragmentActivityTest {
 	// ------------------------------------------------------------ the job
 
 	@Test
-	public void followingFromTheSquareShowsTheBloggersNewestArticles() {
+	public void followingFromTheSquareShowsTheBloggersNewestArticles() throws Exception {
+		Field cache = AsyncImageLoader.class.getDeclaredField("imageCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 		account("acct-main-follow");
 		MainFragmentActivity main = startMain();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_add_bloggers).getVisibility());
 		assertEquals(View.GONE, list(main).getVisibility());
+		// the square closed with nothing followed: the empty screen, and the spinner stops
+		refreshed(main);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_add_bloggers).getVisibility());
 
 		click(main.findViewById(R.id.btn_add_bloggers));
 		IntentForResult toSquare = shadowOf(main).getNextStartedActivityForResult();
@@ -229,6 +238,8 @@ public class MainFragmentActivityTest {
 		assertEquals("牛市下半场的三个信号", text(first, R.id.blog_title));
 		assertEquals("秦岭观市", text(first, R.id.blog_name));
 		assertTrue(text(first, R.id.blog_content).startsWith("评论数："));
+		// its picture shows once fetched, without the list being drawn again
+		Screens.until(() -> first.findViewById(R.id.imageView1).getVisibility() == View.VISIBLE);
 		// kept in the app's database
 		List<BlogInfoBean> stored = db().getBlogInfos();
 		assertEquals(4, stored.size());

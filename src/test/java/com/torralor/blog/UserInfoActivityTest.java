@@ -95,6 +95,7 @@ public class UserInfoActivityTest {
 		ArrayList<BloggerInfoBean> follows = db.getSubscription();
 		assertEquals(2, follows.size());
 		assertEquals("6390410", db.getSubscriptionByName("郑北川").getBloggerID());
+		assertEquals("http://head.img.example/head/h1.png", db.getSubscriptionByName("郑北川").getBloggerHeadPath());
 		assertEquals("zhengbeichuan", db.getBlogInfoById("6390410").getBlogDomainName());
 		assertEquals("382641", db.getFavoriteList().get(2).get("ITEM_ARTICLEID"));
 

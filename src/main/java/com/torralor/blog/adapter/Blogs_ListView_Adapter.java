@@ -68,6 +68,7 @@ public class Blogs_ListView_Adapter extends BaseAdapter {
 				ImageView iv = (ImageView) listView.findViewWithTag(path);
 				if(iv!=null){
 					iv.setImageBitmap(bm);
+					iv.setVisibility(View.VISIBLE);
 				}
 			}
 		};
@@ -265,8 +266,7 @@ public class Blogs_ListView_Adapter extends BaseAdapter {
 			});
 			try {
 				Bitmap bm = loader.loadImage(blogInfoBean.getPicurl(), callback);
-				// Null hides the image. The callback later only sets the bitmap and does not
-				// change visibility.
+				// Null hides the image until the callback sets the bitmap and shows it.
 				if(bm == null ){
 					bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.man);
 					holder.imageView.setVisibility(android.view.View.GONE);

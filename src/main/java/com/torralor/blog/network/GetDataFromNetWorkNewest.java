@@ -58,7 +58,7 @@ public class GetDataFromNetWorkNewest {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Only what 0 reaches the callback. The other codes are received and dropped.
+				// What 0 and 2 (the last page) reach the callback. The other codes are dropped.
 				switch (msg.what) {
 				case 0:
 					ArrayList<PersonalBlog> personalBlogs = (ArrayList<PersonalBlog>) msg.obj;
@@ -71,6 +71,8 @@ public class GetDataFromNetWorkNewest {
 				case 2:
 
 					ArrayList<PersonalBlog> personalBlogs2 = (ArrayList<PersonalBlog>) msg.obj;
+					pArrayList.addAll(personalBlogs2);
+					callBack.callBack(pArrayList);
 					break;
 				case 3:
 

@@ -126,16 +126,18 @@ public class GetDataFromNetWorkTest {
 	public void newestGathersEveryFollowedBlogger() {
 		follow("6390410", "郑北川");
 		follow("6390557", "金银岛主");
+		// two articles: page 1 is this blogger's last page ("end" "1")
+		follow("6390452", "冯子衡看大势");
 		final List<List<PersonalBlog>> calls = new ArrayList<List<PersonalBlog>>();
 		GetDataFromNetWorkNewest.getData(RuntimeEnvironment.getApplication(), 1,
 				list -> calls.add(new ArrayList<PersonalBlog>(list)));
-		Screens.until(() -> calls.size() == 2);
-		assertEquals(10, calls.get(0).size());
+		Screens.until(() -> calls.size() == 3);
+		assertTrue(calls.get(0).size() < calls.get(1).size() && calls.get(1).size() < calls.get(2).size());
 		List<String> ids = new ArrayList<String>();
-		for (PersonalBlog p : calls.get(1)) {
+		for (PersonalBlog p : calls.get(2)) {
 			ids.add(p.getPersonalBlogID());
 		}
-		assertEquals(20, ids.size());
-		assertTrue(ids.contains("381672") && ids.contains("383427"));
+		assertEquals(22, ids.size());
+		assertTrue(ids.contains("381672") && ids.contains("383427") && ids.contains("382193"));
 	}
 }
