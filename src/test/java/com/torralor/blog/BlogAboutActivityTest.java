@@ -1,5 +1,6 @@
 package com.torralor.blog;
 
+import static com.torralor.blog.PersonalNewSingleBlogActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
@@ -34,10 +34,6 @@ public class BlogAboutActivityTest {
 	@After
 	public void tearDown() {
 		UmengUpdateAgent.setTestResponse(null);
-	}
-
-	private static String text(BlogAboutActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

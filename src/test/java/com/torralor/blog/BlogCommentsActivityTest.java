@@ -1,5 +1,6 @@
 package com.torralor.blog;
 
+import static com.torralor.blog.MainFragmentActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -236,10 +237,6 @@ public class BlogCommentsActivityTest {
 
 	private static XListView list(Activity c) {
 		return (XListView) c.findViewById(R.id.pulldownview);
-	}
-
-	private static int rows(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static BlogArticleInfoBean row(XListView list, int i) {

@@ -44,7 +44,7 @@ public class LoginActivityTest {
 		UMServiceFactory.setTestAccount(null);
 	}
 
-	private static SharedPreferences user() {
+	static SharedPreferences user() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
 	}
 

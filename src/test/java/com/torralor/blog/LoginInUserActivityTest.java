@@ -1,15 +1,15 @@
 package com.torralor.blog;
 
+import static com.torralor.blog.LoginActivityTest.user;
+import static com.torralor.blog.PersonalNewSingleBlogActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import com.tencent.tauth.Tencent;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,15 +41,6 @@ public class LoginInUserActivityTest {
 	public void tearDown() {
 		Tencent.setTestAccount(null, null, null, null);
 		UMServiceFactory.setTestAccount(null);
-	}
-
-
-	private static SharedPreferences user() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** As the comments screen opens it: QQ sign-in, verified, stored, answered RESULT_OK with login. */

@@ -1,16 +1,15 @@
 package com.torralor.blog;
 
+import static com.torralor.blog.PersonalNewSingleBlogActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torralor.blog.bean.BloggerInfoBean;
 import com.torralor.blog.db.DatabaseImpl;
@@ -69,10 +68,6 @@ public class UserInfoActivityTest {
 	private void favourite(String articleId) {
 		HashMap<String, String> form = UploadUserInfo.uploadReport(0, 0, articleId, "", "", "", 0, "", account, 0, "");
 		assertEquals("00", new GetDataFromNetWork().addToMeCollectBlog(form).getFlag());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
