@@ -392,7 +392,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 							if(typeID==0){
 								// The table is cleared only after a "00" reply, so a failed or
 								// non-"00" reply leaves the cached list in place.
-								db.removeBlogInfos();
+								new DatabaseImpl(MainFragmentActivity.this, null, null, 0).removeBlogInfos();
 							}
 							
 							JSONObject infoObject = jsonObject
