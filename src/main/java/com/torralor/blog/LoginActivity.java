@@ -120,13 +120,12 @@ public class LoginActivity extends Activity implements OnClickListener {
 					
 					@Override
 					public void onComplete(Bundle value, SHARE_MEDIA platform) {
-						// A non-empty uid counts as successful authorization. finish() follows the
-						// info request directly, and the profile arrives later through the
-						// listener.
+						// A non-empty uid counts as successful authorization. The profile arrives
+						// later through the listener, and checkUserInfo sets the result and
+						// finishes the screen.
 						if(value != null && !TextUtils.isEmpty(value.getString("uid"))) {
 							//UID不为空，获取用户信息
 							getUserInfoFromSina();
-							finish();
 						}else {
 							Toast.makeText(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
 						}					
@@ -195,14 +194,14 @@ public class LoginActivity extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.qq_login:
 			qqLogin();
-			break;
+			// The screen stays open for the sign-in; checkUserInfo sets the result and finishes it.
+			return;
 		case R.id.skip_login:
 			Intent intent = new Intent(LoginActivity.this,UserInfoActivity.class);
 			startActivity(intent);
 			break;
 		}
-		// Runs after every click handled here, including qq_login. The login result is therefore
-		// processed by listeners of an already finishing activity.
+		// Skip and dismiss close the screen at once.
 		finish();
 	}
 	/**
@@ -326,12 +325,12 @@ public class LoginActivity extends Activity implements OnClickListener {
 					gender = obj.optString("gender");
 					msg = obj.optString("msg");
 					photo = obj.optString("figureurl_qq_2");
-					// QQ gender "男" maps to sex 0 and anything else to 1, which is the reverse of
-					// the Sina mapping above.
+					// QQ gender "男" maps to sex 1 and anything else to 0, as the Sina mapping
+					// above does.
 					if (gender.equals("男")){
-						sex = 0;
-					}else {
 						sex = 1;
+					}else {
+						sex = 0;
 					}
 					// An empty self-description is stored as the padded placeholder "无".
 					if (msg.equals("")){

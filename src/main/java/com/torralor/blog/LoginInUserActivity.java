@@ -345,10 +345,11 @@ public class LoginInUserActivity extends Activity implements OnClickListener {
 					gender = obj.optString("gender");
 					msg = obj.optString("msg");
 					photo = obj.optString("figureurl_qq_2");
+					// "男" is sex 1 and anything else 0, as in the Sina path above.
 					if(gender.equals("男")){
-						sex = 0;
-					}else {
 						sex = 1;
+					}else {
+						sex = 0;
 					}
 					// An empty msg is replaced by the padded "无" placeholder before upload and
 					// storage.

@@ -11,10 +11,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.tauth.Tencent;
+import com.torralor.blog.network.UploadUserInfo;
 import com.umeng.socialize.controller.UMServiceFactory;
 
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -42,6 +49,7 @@ public class LoginActivityTest {
 	public void tearDown() {
 		Tencent.setTestAccount(null, null, null, null);
 		UMServiceFactory.setTestAccount(null);
+		stopForms();
 	}
 
 	static SharedPreferences user() {
@@ -133,7 +141,7 @@ public class LoginActivityTest {
 		qq.findViewById(R.id.qq_login).performClick();
 		Screens.idle(100);
 		assertEquals("错误提示没有安装QQ", ShadowToast.getTextOfLatestToast());
-		assertTrue(qq.isFinishing());
+		assertFalse(qq.isFinishing());
 		assertNull(shadowOf(qq).getNextStartedActivity());
 		assertNull(shadowOf(sina).getNextStartedActivity());
 		assertFalse(user().contains("ISLOGIN"));
@@ -151,5 +159,63 @@ public class LoginActivityTest {
 		dismiss.findViewById(R.id.dis_btn).performClick();
 		assertTrue(dismiss.isFinishing());
 		assertNull(shadowOf(dismiss).getNextStartedActivity());
+	}
+
+	private static HttpServer forms;
+	private static final String PERSONINFO_BASE = UploadUserInfo.BASEURL;
+
+	/** From now on the sign-ins' personinfo forms come here (decoded fields), each answered as verified. */
+	static List<List<String>> personinfoForms() throws Exception {
+		List<List<String>> sent = Collections.synchronizedList(new ArrayList<List<String>>());
+		forms = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		forms.createContext("/", exchange -> {
+			List<String> fields = new ArrayList<String>();
+			for (String f : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&")) {
+				fields.add(URLDecoder.decode(f, "UTF-8"));
+			}
+			sent.add(fields);
+			byte[] reply = "{\"flag\":\"00\",\"info\":\"验证成功\"}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		forms.start();
+		UploadUserInfo.BASEURL = "http://127.0.0.1:" + forms.getAddress().getPort() + "/";
+		return sent;
+	}
+
+	static void stopForms() {
+		UploadUserInfo.BASEURL = PERSONINFO_BASE;
+		if (forms != null) {
+			forms.stop(0);
+			forms = null;
+		}
+	}
+
+	/** A male reader is sex 1 whether QQ or Sina signs him in; QQ's screen closes with its result set. */
+	@Test
+	public void qqAndSinaSendAMaleReaderAsTheSameSex() throws Exception {
+		List<List<String>> sent = personinfoForms();
+		Tencent.setTestAccount("openid-login-sex", "acct-login-sex-qq", "7200", new JSONObject()
+				.put("nickname", "QQ男读者").put("gender", "男"));
+		LoginActivity qq = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		qq.findViewById(R.id.qq_login).performClick();
+		Screens.until(qq::isFinishing);
+		assertEquals(200, shadowOf(qq).getResultCode());
+
+		UMServiceFactory.setTestAccount(sina("acct-login-sex-sina", "微博男读者", "1"));
+		Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.login_button_test).performClick();
+		Screens.until(() -> sent.size() == 2);
+		assertEquals("1", value(sent.get(0), "sex"));
+		assertEquals("1", value(sent.get(1), "sex"));
+	}
+
+	static String value(List<String> fields, String name) {
+		for (String f : fields) {
+			if (f.startsWith(name + "=")) {
+				return f.substring(name.length() + 1);
+			}
+		}
+		return null;
 	}
 }

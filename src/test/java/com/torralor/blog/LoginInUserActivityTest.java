@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import com.tencent.tauth.Tencent;
 import com.umeng.socialize.controller.UMServiceFactory;
 
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +42,7 @@ public class LoginInUserActivityTest {
 	public void tearDown() {
 		Tencent.setTestAccount(null, null, null, null);
 		UMServiceFactory.setTestAccount(null);
+		LoginActivityTest.stopForms();
 	}
 
 	/** As the comments screen opens it: QQ sign-in, verified, stored, answered RESULT_OK with login. */
@@ -120,5 +122,17 @@ public class LoginInUserActivityTest {
 		login.findViewById(R.id.dis_btn).performClick();
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+	}
+
+	/** A male QQ account is sent as sex 1, the code the Sina path gives a male. */
+	@Test
+	public void qqSignInSendsAMaleAsTheSinaPathDoes() throws Exception {
+		List<List<String>> sent = LoginActivityTest.personinfoForms();
+		Tencent.setTestAccount("openid-loginuser-sex", "acct-loginuser-sex", "7200", new JSONObject()
+				.put("nickname", "男评论者").put("gender", "男"));
+		LoginInUserActivity login = Robolectric.buildActivity(LoginInUserActivity.class).setup().get();
+		login.findViewById(R.id.qq_login).performClick();
+		Screens.until(login::isFinishing);
+		assertEquals("1", LoginActivityTest.value(sent.get(0), "sex"));
 	}
 }
