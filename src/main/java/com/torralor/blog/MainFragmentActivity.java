@@ -482,6 +482,9 @@ public class MainFragmentActivity extends FragmentActivity implements
 				if(result == null){
 					Toast.makeText(getApplicationContext(), "请求超时，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
+				if(typeID == 1 && !"success".equals(result)){
+					page -= 1;
+				}
 				// The list is always reloaded from the database, so the adapter reflects what was
 				// stored rather than the raw reply.
 				listInfo = db.getBlogInfos();
@@ -556,25 +559,24 @@ public class MainFragmentActivity extends FragmentActivity implements
 	@Override
 	public void onLoadMore() {
 		limit = 35;
-		// page is advanced before the request and is never rolled back if the request is skipped
-		// or fails.
+		// page is advanced before the request and rolled back if the request is skipped or fails,
+		// so the next load more asks for the same page again.
 		page += 1;
 		String bloggerIds = getBloggerIds();
 		if(!bloggerIds.equals("") && isNetworkAvailable(this)){
 			getBlogsCount(bloggerIds,1); 
 		}else{
+			page -= 1;
 			xList.stopLoadMore();
 		}
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {  
         super.onActivityResult(requestCode, resultCode, data);  
-        // The progress bar is shown for every result. A refresh runs only for request 0 with
-        // result code 1.
-        proWaiting.setVisibility(View.VISIBLE);
-        
+        // A refresh runs only for request 0 with result code 1, and only then is the progress
+        // bar shown; the refresh hides it again.
         if(requestCode == 0 && resultCode == 1){
-        	
+        	proWaiting.setVisibility(View.VISIBLE);
         	isFirst = false;
         	onRefresh();
         }

@@ -366,4 +366,17 @@ public class MainFragmentActivityTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
 	}
+
+	/** A screen of the side menu answers through the main screen (here the login, dismissed): no spinner is left. */
+	@Test
+	public void aResultFromTheSideMenuLeavesNoSpinner() {
+		MainFragmentActivity main = startMain();
+		main.findViewById(R.id.btn_personal).performClick();
+		main.findViewById(R.id.center_login).performClick();
+		IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
+		login.findViewById(R.id.dis_btn).performClick();
+		shadowOf(main).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertEquals(View.GONE, main.findViewById(R.id.pro_waiting).getVisibility());
+	}
 }
