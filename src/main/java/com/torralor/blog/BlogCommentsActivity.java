@@ -141,7 +141,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 		// The appear time is turned into whole seconds, which every comment request sends as artid
 		// "<seconds>-<BlogID>". For example, 1000 and "42" give "1000-42". If parsing fails,
 		// millionSeconds keeps its default of 0.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			millionSeconds = sdf
 					.parse(BlogAppearTime).getTime()
@@ -199,7 +199,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 						startActivityForResult(intent, ADD_COMMENT_SUCC);
 					} else {
 						proWaiting.setContentDescription("正在提交评论。。。");
-						proWaiting.setVisibility(View.INVISIBLE);
+						proWaiting.setVisibility(View.VISIBLE);
 						CommentsThread addComments = new CommentsThread();
 						addComments.start();
 					}
@@ -581,6 +581,13 @@ public class BlogCommentsActivity extends BaseActivity implements
 			return super.onKeyDown(keyCode, event);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 结束加载评论的线程
+		outHandler.getLooper().quit();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -695,8 +702,8 @@ public class BlogCommentsActivity extends BaseActivity implements
 				// 评论内容
 				postData.put("content", commentPreferences.getString("comment", ""));
 				// flashCode, memberid and userid come from the last list response. If no list has
-				// loaded, res is null and the catch sends 500, which handleMessage passes to its
-				// default branch.
+				// loaded, res is null and the catch sends 500, which handleMessage reports as an
+				// exception.
 				postData.put("flashCode", res.getFlashCode());
 				postData.put("allowcomment", "1");
 				// memberid
@@ -913,6 +920,10 @@ public class BlogCommentsActivity extends BaseActivity implements
 				addCommentText.setText("");
 				Toast.makeText(getApplicationContext(), "此文章不允许被评论~",
 						Toast.LENGTH_SHORT).show();
+				break;
+			case 500:
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.Exception), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -21,6 +21,7 @@ import com.torralor.blog.custom.listview.XListView;
 import com.torralor.blog.util.GlobalVariable;
 import com.umeng.socialize.controller.UMServiceFactory;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -200,6 +201,15 @@ public class BlogCommentsActivityTest {
 		Screens.until(() -> ShadowToast.shownToastCount() > shown);
 		assertEquals("此文章不允许被评论~", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, rows(list(open)));
+	}
+
+	/** An article of the noon hour is asked for by its own time: 12:29 is not read as 00:29. */
+	@Test
+	public void anArticleOfTheNoonHourIsAskedForByItsOwnTime() throws Exception {
+		String[] noon = { "381224", "zhengbeichuan", "郑北川", "2015-01-08 12:29:00" };
+		BlogCommentsActivity c = comments(noon);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(noon[3]).getTime() / 1000,
+				c.millionSeconds);
 	}
 
 	/** opens the article as a blogger page does, then its comments with the comment button */
