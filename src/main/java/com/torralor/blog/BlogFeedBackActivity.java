@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -139,7 +140,7 @@ public class BlogFeedBackActivity extends BaseActivity  implements
 					Toast.makeText(this, "请输入内容!", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				HashMap<String, String> feedbackMap = new HashMap<String, String>();
+				final HashMap<String, String> feedbackMap = new HashMap<String, String>();
 				feedbackMap.put("version", version);
 				feedbackMap.put("cmdtype", "0");
 				feedbackMap.put("os", android.os.Build.VERSION.RELEASE);
@@ -160,12 +161,22 @@ public class BlogFeedBackActivity extends BaseActivity  implements
 				// The emptiness check used the trimmed text, but the untrimmed text is what gets
 				// sent.
 				feedbackMap.put("content", mSugMsg.getText().toString());
-				String feedbackResult = GetDataFromNetWork.getFeedBackInfo(feedbackMap);
-				// Both fields are cleared whatever the result was. The returned string is shown to
-				// the user unchanged.
-				mSugMsg.setText("");
-				mEmailMsg.setText("");
-				Toast.makeText(this.getApplicationContext(), feedbackResult, Toast.LENGTH_SHORT).show();
+				// Sent off the main thread; the result is shown on the main thread.
+				new AsyncTask<Void, Void, String>() {
+					@Override
+					protected String doInBackground(Void... params) {
+						return GetDataFromNetWork.getFeedBackInfo(feedbackMap);
+					}
+
+					@Override
+					protected void onPostExecute(String feedbackResult) {
+						// Both fields are cleared whatever the result was. The returned string is
+						// shown to the user unchanged.
+						mSugMsg.setText("");
+						mEmailMsg.setText("");
+						Toast.makeText(getApplicationContext(), feedbackResult, Toast.LENGTH_SHORT).show();
+					}
+				}.execute();
 
 				break;
 			}

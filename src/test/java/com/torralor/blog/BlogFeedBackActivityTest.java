@@ -40,6 +40,9 @@ public class BlogFeedBackActivityTest {
 		message.setText("文章字号能否再大一点");
 		mail.setText("reader@mail.example");
 		feedback.findViewById(R.id.TitleBar_Right).performClick();
+		// sent off the main thread: the tap returns before the reply, which is shown when it comes
+		assertEquals(0, ShadowToast.shownToastCount());
+		Screens.until(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", message.getText().toString());
 		assertEquals("", mail.getText().toString());
