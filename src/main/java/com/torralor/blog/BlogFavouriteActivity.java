@@ -227,25 +227,19 @@ public class BlogFavouriteActivity extends BaseActivity {
 			} else {
 				this.meHandler = new MeHandler(Looper.getMainLooper());
 			}
-			boolean isNetworkAvailable = isNetworkAvailable(getApplicationContext());
 			Message msg;
 			meHandler.removeMessages(0);
-			// Favourites are read only when the network check passes. Otherwise arg1 is 0 and the
-			// handler leaves the screen as it was.
-			if (isNetworkAvailable) {
-				try {
-					getFavoriteList();
-					// arg1 = 1 means the network was available. arg2 is 1 on success, 2 on a
-					// SocketException and 0 on any other failure, and obj carries the error text.
-					msg = meHandler.obtainMessage(1, 1, 1, Integer
-							.valueOf(1));
-				} catch (SocketException e) {
-					msg = meHandler.obtainMessage(1, 1, 2, e.getMessage());
-				} catch (Exception e) {
-					msg = meHandler.obtainMessage(1, 1, 0, e.getMessage());
-				}
-			} else {
-				msg = meHandler.obtainMessage(1, 0, 0, null);
+			// Favourites are read from the local database, so they load with or without a network.
+			try {
+				getFavoriteList();
+				// arg1 is 1 once the read has run. arg2 is 1 on success, 2 on a SocketException and
+				// 0 on any other failure, and obj carries the error text.
+				msg = meHandler.obtainMessage(1, 1, 1, Integer
+						.valueOf(1));
+			} catch (SocketException e) {
+				msg = meHandler.obtainMessage(1, 1, 2, e.getMessage());
+			} catch (Exception e) {
+				msg = meHandler.obtainMessage(1, 1, 0, e.getMessage());
 			}
 			meHandler.sendMessage(msg);
 		}

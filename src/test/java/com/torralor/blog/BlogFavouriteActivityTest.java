@@ -3,7 +3,9 @@ package com.torralor.blog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,6 +78,16 @@ public class BlogFavouriteActivityTest {
 		Screens.until(() -> prompt.getVisibility() == View.VISIBLE);
 		assertEquals("您还没有收藏任何文章", prompt.getText().toString());
 		assertEquals(View.GONE, f.findViewById(android.R.id.list).getVisibility());
+	}
+
+	/** The favourites are kept on the phone: they show without a network too. */
+	@Test
+	public void listsTheFavouritesWithoutANetwork() {
+		keep(GOLD);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ListView list = list(open().get(), 1);
+		assertEquals(GOLD[4], rowText(list, 0, R.id.item_favorite_title));
 	}
 
 	/** opens the article as a blogger page does and keeps it with the favourite button */
