@@ -111,6 +111,15 @@ public class LogoActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 关闭提示框，不让它的窗口留在关闭的界面之后
+		if (openWindow != null) {
+			openWindow.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void startApp(){
 		Intent it = new Intent(LogoActivity.this, MainFragmentActivity.class);
 		startActivity(it);
