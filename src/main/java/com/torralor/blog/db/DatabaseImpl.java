@@ -56,7 +56,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 				+ "userId varchar,"
 				+ "userAccount varchar,"
 				+ "userName varchar,"
-				+ "userAddressvarchar,"
+				+ "userAddress varchar,"
 				+ "userHead varchar,"
 				+ "userSex varchar,"
 				+ "userMsg varchar,"
@@ -297,7 +297,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 	public FavoriteBean getFavorite() {
 		db = getReadableDatabase();
 		FavoriteBean favoriteBean = null;
-		Cursor user = db.query(TABLE_USERINFO, null, null, null, null, null,
+		Cursor user = db.query(TABLE_FAVOURITE, null, null, null, null, null,
 				null);
 		if (user != null) {
 			user.moveToFirst();
@@ -528,6 +528,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 				db.close();
 				flag = row > 0;
 			}
+			cursor.close();
 		}
 
 		return flag;

@@ -159,4 +159,15 @@ public class DatabaseImplTest {
 		assertFalse(db.removeFromFavorite("381672"));
 		assertEquals(1, db.getFavoriteList().size());
 	}
+
+	/** getFavorite reads the favourites table */
+	@Test
+	public void getFavoriteGivesAKeptFavourite() {
+		assertNull(db.getFavorite());
+		db.addToFavorite(favourite("381672", "创业板"));
+		FavoriteBean kept = db.getFavorite();
+		assertEquals("381672", kept.getArticleId());
+		assertEquals("创业板", kept.getTitle());
+		assertEquals("作者381672", kept.getAuthor());
+	}
 }
