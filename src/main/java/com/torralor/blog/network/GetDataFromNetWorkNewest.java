@@ -24,11 +24,9 @@ import org.json.JSONObject;
  * 
  */
 public class GetDataFromNetWorkNewest {
-	private static String personalBlogAppearTimeStr;
-	private static ArrayList<PersonalBlog> personalBlogs;
 	/**
-	 * Gathers every subscribed blogger's posts for the latest getData call. It is static, so a new
-	 * call replaces it while requests from an earlier call may still append.
+	 * Gathers every subscribed blogger's posts for the latest getData call. Each request keeps the
+	 * list of the call that started it, so answers of an earlier call do not reach a new one.
 	 */
 	private static ArrayList<PersonalBlog> pArrayList;
 
@@ -52,6 +50,7 @@ public class GetDataFromNetWorkNewest {
 			final String name, final GetDataFromNetWorkNewest.CallBack callBack) {
 		final Context context = _context;
 		final int page = _pager;
+		final ArrayList<PersonalBlog> gathered = pArrayList;
 		// Bound to the looper of the thread that calls getData, so handleMessage and the callback
 		// run on that thread. A thread without a looper makes this constructor throw.
 		final Handler handler = new Handler() {
@@ -62,8 +61,8 @@ public class GetDataFromNetWorkNewest {
 				switch (msg.what) {
 				case 0:
 					ArrayList<PersonalBlog> personalBlogs = (ArrayList<PersonalBlog>) msg.obj;
-					pArrayList.addAll(personalBlogs);
-					callBack.callBack(pArrayList);
+					gathered.addAll(personalBlogs);
+					callBack.callBack(gathered);
 					break;
 				case 1:
 					String json1 = (String) msg.obj;
@@ -71,8 +70,8 @@ public class GetDataFromNetWorkNewest {
 				case 2:
 
 					ArrayList<PersonalBlog> personalBlogs2 = (ArrayList<PersonalBlog>) msg.obj;
-					pArrayList.addAll(personalBlogs2);
-					callBack.callBack(pArrayList);
+					gathered.addAll(personalBlogs2);
+					callBack.callBack(gathered);
 					break;
 				case 3:
 
@@ -120,8 +119,8 @@ public class GetDataFromNetWorkNewest {
 										int len = jsonArray.length();
 										if (len != 0) {
 											// Parsing runs off this thread and the result comes
-											// back through the handler, so pArrayList is only
-											// appended to on the handler's thread.
+											// back through the handler, so the gathered list is
+											// only appended to on the handler's thread.
 											new Thread() {
 												public void run() {
 													super.run();
@@ -171,11 +170,12 @@ public class GetDataFromNetWorkNewest {
 
 	static ArrayList<PersonalBlog> parseJsonForPersonalBlogs(
 			JSONArray jsonArray) {
-		// Returns null if any item lacks a field, which discards the items parsed before it.
-		personalBlogs = new ArrayList<PersonalBlog>();
+		// Returns an empty list if any item lacks a field, which discards the items parsed before it.
+		ArrayList<PersonalBlog> personalBlogs = new ArrayList<PersonalBlog>();
 		PersonalBlog personalBlog = null;
 		String personalBlogID = null;
 		String personalBlogTitle = null;
+		String personalBlogAppearTimeStr = null;
 		String personalBlogAppearTime = null;
 		String personalBlogSummary = null;
 		try {
@@ -199,12 +199,12 @@ public class GetDataFromNetWorkNewest {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return null;
+			return new ArrayList<PersonalBlog>();
 		}
 		return personalBlogs;
 	}
 	/**
-	 * Receives the shared list itself, which later responses keep appending to.
+	 * Receives its call's list itself, which later responses of that call keep appending to.
 	 */
 	public interface CallBack{
 		public void callBack(ArrayList<PersonalBlog> pArrayList);

@@ -11,10 +11,12 @@ import com.torralor.blog.bean.SearchBlogRes;
 import com.torralor.blog.db.DatabaseImpl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,5 +141,50 @@ public class GetDataFromNetWorkTest {
 		}
 		assertEquals(22, ids.size());
 		assertTrue(ids.contains("381672") && ids.contains("383427") && ids.contains("382193"));
+	}
+
+	/** two asks at once (a refresh and a load more): each ask's list holds its own page alone */
+	@Test
+	public void newestKeepsEachAsksListApart() {
+		follow("6390410", "郑北川");
+		final List<List<PersonalBlog>> first = new ArrayList<List<PersonalBlog>>();
+		final List<List<PersonalBlog>> second = new ArrayList<List<PersonalBlog>>();
+		GetDataFromNetWorkNewest.getData(RuntimeEnvironment.getApplication(), 1, list -> first.add(list));
+		GetDataFromNetWorkNewest.getData(RuntimeEnvironment.getApplication(), 2, list -> second.add(list));
+		Screens.until(() -> !first.isEmpty() && !second.isEmpty());
+		assertEquals(10, first.get(0).size());
+		assertEquals("381672", first.get(0).get(0).getPersonalBlogID());
+		assertEquals(10, second.get(0).size());
+		assertEquals("381483", second.get(0).get(0).getPersonalBlogID());
+	}
+
+	/** each parse fills a list of its own, also when several run at once; a record lacking a field gives none */
+	@Test
+	public void newestParsesIntoAListOfItsOwn() throws Exception {
+		assertEquals(0, GetDataFromNetWorkNewest.parseJsonForPersonalBlogs(
+				new JSONArray("[{\"ArticleID\":\"1\",\"Title\":\"t\",\"AppearTime\":\"2015-05-02 21:42:00\"}]")).size());
+		for (int round = 0; round < 10; round++) {
+			final JSONArray[] pages = { new JSONArray(), new JSONArray() };
+			final List<List<PersonalBlog>> parsed = new ArrayList<List<PersonalBlog>>(Arrays.asList(null, null));
+			Thread[] threads = new Thread[2];
+			for (int k = 0; k < 2; k++) {
+				for (int i = 0; i < 3000; i++) {
+					pages[k].put(new JSONObject().put("ArticleID", k + "-" + i).put("Title", "t")
+							.put("AppearTime", "2015-05-02 21:42:00").put("Summary", "s"));
+				}
+				final int page = k;
+				threads[k] = new Thread(() -> parsed.set(page, GetDataFromNetWorkNewest.parseJsonForPersonalBlogs(pages[page])));
+			}
+			threads[0].start();
+			threads[1].start();
+			threads[0].join();
+			threads[1].join();
+			for (int k = 0; k < 2; k++) {
+				assertEquals(3000, parsed.get(k).size());
+				for (PersonalBlog p : parsed.get(k)) {
+					assertTrue(p.getPersonalBlogID().startsWith(k + "-"));
+				}
+			}
+		}
 	}
 }
