@@ -38,6 +38,7 @@ public class TimeTool {
 				date = sdf.parse(str);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return timeStr;
 			}
 			SimpleDateFormat sdf1 = new SimpleDateFormat(toFormat);
 			timeStr = sdf1.format(date);
@@ -206,6 +207,7 @@ public class TimeTool {
 				date = format.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return str;
 			}
 			long diff =new Date().getTime()-date.getTime();
 			
@@ -233,6 +235,7 @@ public class TimeTool {
 			end = dfs.parse(endStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		
 		// Example: 90061 seconds gives "1天1小时1分1秒". Zero components are omitted. Equal or reversed
@@ -284,6 +287,7 @@ public class TimeTool {
 				date = format.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return s;
 			}
 	        Calendar current = Calendar.getInstance();
 	        //今天0点时间
