@@ -1,6 +1,8 @@
 package com.torralor.blog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -104,12 +106,42 @@ public class BlogFavouriteActivityTest {
 		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
 	}
 
-	/** touches the row, which opens its article, and starts the article screen it asks for */
+	/** taps the row, which opens its article, and starts the article screen it asks for */
 	private static PersonalNewSingleBlogActivity touch(BlogFavouriteActivity f, ListView list, int row) {
-		long t = SystemClock.uptimeMillis();
-		list.getChildAt(row).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		int y = list.getChildAt(row).getTop() + 20;
+		finger(list, MotionEvent.ACTION_DOWN, 20, y);
+		finger(list, MotionEvent.ACTION_UP, 20, y);
+		Screens.idle(500);
 		Intent intent = shadowOf(f).getNextStartedActivity();
 		assertEquals("2", intent.getStringExtra("BlogFlag"));
 		return Robolectric.buildActivity(PersonalNewSingleBlogActivity.class, intent).setup().get();
+	}
+
+	/** one finger event on the list at (x, y) */
+	private static void finger(ListView list, int action, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	@Test
+	public void aFingerThatScrollsOrSwipesOpensNothing() {
+		keep(GOLD);
+		BlogFavouriteActivity f = open().get();
+		ListView list = list(f, 1);
+		// a finger put on the row that drags the list down
+		finger(list, MotionEvent.ACTION_DOWN, 40, 40);
+		finger(list, MotionEvent.ACTION_MOVE, 40, 190);
+		finger(list, MotionEvent.ACTION_UP, 40, 190);
+		Screens.idle(500);
+		assertNull(shadowOf(f).getNextStartedActivity());
+		// one that swipes the screen closed to the right
+		finger(list, MotionEvent.ACTION_DOWN, 20, 40);
+		for (int x = 60; x <= 400; x += 40) {
+			finger(list, MotionEvent.ACTION_MOVE, x, 42);
+		}
+		finger(list, MotionEvent.ACTION_UP, 400, 42);
+		Screens.idle(500);
+		assertNull(shadowOf(f).getNextStartedActivity());
+		assertTrue(f.isFinishing());
 	}
 }

@@ -2,9 +2,9 @@ package com.torralor.blog.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -106,28 +106,20 @@ public class Blogger_ListViewFavouriteAdapter extends BaseAdapter {
 					+ item.get("ITEM_COMMENTCOUNT").toString());
 		}
 
-		// Opens the article on ACTION_DOWN rather than on a click. isFastDoubleClick stops
-		// repeated touches from opening it twice.
-		convertView.setOnTouchListener(new View.OnTouchListener() {
+		// Opens the article on a tap, through the list's own item click, so a touch that scrolls
+		// the list or swipes it closed opens nothing. isFastDoubleClick stops repeated taps from
+		// opening it twice.
+		((AdapterView<?>) parent).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				GlobalVariable.LOG("favorite", event.getAction() + "");
-				switch (event.getAction()) {
-				case MotionEvent.ACTION_DOWN:
-					if (!Utils.isFastDoubleClick()) {
+			public void onItemClick(AdapterView<?> list, View view, int row, long id) {
+				if (!Utils.isFastDoubleClick()) {
 
-						// Context must be a BlogFavouriteActivity, or this cast throws
-						// ClassCastException.
-						BlogFavouriteActivity activity = (BlogFavouriteActivity) context;
-						// Position is the one captured at this bind. The listener is replaced on
-						// every bind.
-						activity.startToArticle(activity.intent, position);
-					}
-					break;
+					// Context must be a BlogFavouriteActivity, or this cast throws
+					// ClassCastException.
+					BlogFavouriteActivity activity = (BlogFavouriteActivity) context;
+					// The list has no header, so row is the index into listitem.
+					activity.startToArticle(activity.intent, row);
 				}
-				// Returns false so the row still gets the touch and its pressed-state selectors
-				// keep working.
-				return false;
 			}
 		});
 		return convertView;
