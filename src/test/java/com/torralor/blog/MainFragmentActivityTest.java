@@ -12,16 +12,20 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.torralor.blog.adapter.MainFragmentPagerAdapter;
 import com.torralor.blog.bean.BloggerInfoBean;
 import com.torralor.blog.custom.listview.XListView;
 import com.torralor.blog.db.BlogInfoBean;
 import com.torralor.blog.db.Database;
 import com.torralor.blog.db.DatabaseImpl;
+import com.torralor.blog.fragment.BlogFragment;
 import com.torralor.blog.network.HttpUtil;
 import com.torralor.blog.util.AsyncImageLoader;
 import com.torralor.blog.util.GlobalVariable;
@@ -365,5 +369,43 @@ public class MainFragmentActivityTest {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+	}
+
+	// ------------------------------------------------------------ a page of the grid (BlogFragment), as the pager adapter adds it
+
+	@Test
+	public void aGridPageTurnsToTheNextAndDropsADeletedBlog() {
+		for (int i = 0; i < 6; i++) {
+			store("grid " + i, "2015-06-1" + i + " 11:19:00");
+		}
+		BlogInfoBean gold = new BlogInfoBean();
+		gold.setBloggerID("383759");
+		gold.setBlogID("6390557");
+		gold.setBlogName("金银岛主");
+		gold.setBlogDomainName("jinyindaozhu");
+		gold.setBlogTitle("grid 6");
+		gold.setBlogTime("2015-06-17 11:19:00");
+		db().addToBlogInfos(gold);
+		MainFragmentActivity main = startMain();
+		FrameLayout pager = new FrameLayout(main);
+		pager.setId(View.generateViewId());
+		((ViewGroup) main.findViewById(android.R.id.content)).addView(pager);
+		ArrayList<BlogFragment> pages = new ArrayList<BlogFragment>();
+		pages.add(new BlogFragment(0));
+		MainFragmentPagerAdapter adapter = new MainFragmentPagerAdapter(main.getSupportFragmentManager(), pages);
+		adapter.startUpdate(pager);
+		BlogFragment page = (BlogFragment) adapter.instantiateItem(pager, 0);
+		adapter.finishUpdate(pager);
+		GridView grid = (GridView) pager.findViewById(R.id.gridView_blogs);
+		assertEquals(6, grid.getAdapter().getCount());
+
+		// the next page: the seventh article and the "+" tile
+		page.updateGridView(1);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("金银岛主", ((BlogInfoBean) grid.getAdapter().getItem(0)).getBlogName());
+		page.deleteItem("金银岛主", "6390557", "jinyindaozhu");
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(null, grid.getAdapter().getItem(0));
+		assertEquals(6, db().getBlogInfos().size());
 	}
 }

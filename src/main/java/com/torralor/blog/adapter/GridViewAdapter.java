@@ -301,7 +301,7 @@ public class GridViewAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Removes the database row for blogID only. gridInfo is left unchanged.
+	 * Removes the database rows for blogID, and its tiles from gridInfo and the grid.
 	 */
 	public void deleteItem(String blogName, String blogID, String blogDomainName)
 	{
@@ -309,6 +309,14 @@ public class GridViewAdapter extends BaseAdapter
 		Database deleteDB = new DatabaseImpl(context, null, null, 0);
 		deleteDB.deleteBlogInfoById(blogID);
 		deleteDB = new DatabaseImpl(context, null, null, 0);
+		for(int i = gridInfo.size() - 1; i >= 0; i--)
+		{
+			if(gridInfo.get(i) != null && blogID.equals(gridInfo.get(i).getBlogID()))
+			{
+				gridInfo.remove(i);
+			}
+		}
+		notifyDataSetChanged();
 		
 		MainFragmentActivity activity = (MainFragmentActivity)context;
 	}

@@ -95,7 +95,7 @@ public class BlogFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	private void initList() {
 		Database getBlogsDB = new DatabaseImpl(context, null, null, 0);
-		getBlogsDB.getBlogInfos().size();
+		gridViewAdapter = new GridViewAdapter(context, curPage, getBlogsDB.getBlogInfos(), gridViewblogs);
 	}
 
 	public void updateGridView(int paCurPage) {
@@ -111,6 +111,8 @@ public class BlogFragment extends Fragment implements AdapterView.OnItemClickLis
 			blogInfos = new BlogInfos(context);
 		}
 		initList();
+		// initList made a new adapter for the page, so the grid is given it.
+		gridViewblogs.setAdapter(gridViewAdapter);
 		gridViewAdapter.notifyDataSetChanged();
 	}
 
