@@ -114,7 +114,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 		
 		// Both preference objects and head_bg must be assigned before changeNight runs below,
 		// because it reads ISLOGIN, NAME and PHOTO and toggles head_bg.
-		sharedPreferences=context.getSharedPreferences("TORRALOR_BLOG", Context.MODE_WORLD_WRITEABLE);
+		sharedPreferences=context.getSharedPreferences("TORRALOR_BLOG", Context.MODE_PRIVATE);
 		preferences=context.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
 		edit=preferences.edit();
 		head_bg=(ImageView)v.findViewById(R.id.imageView1);
