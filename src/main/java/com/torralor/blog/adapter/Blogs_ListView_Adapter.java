@@ -220,6 +220,8 @@ public class Blogs_ListView_Adapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			
+		} else {
+			holder.blog_time.setText(publicTime);
 		}
 		holder.blog_title
 				.setOnClickListener(new View.OnClickListener() {
@@ -302,8 +304,9 @@ public class Blogs_ListView_Adapter extends BaseAdapter {
 			blogInfoBean.setRead("true");
 			db.updateBlogInfo(blogInfoBean);
 			
+			// The rows are bound again, so the clicked row, not the last bound one, shows read.
 			if (blogInfoBean.getIsRead().equals("true")) {
-				holder.blog_title.setTextColor(context.getResources().getColor(R.color.text_is_read));
+				notifyDataSetChanged();
 			}
 			String bloggerName = null, bloggerDomainName = null, bloggerID = null, bloggerAppearTime = null;
 			bloggerName = blogInfoBean.getBlogName();

@@ -112,6 +112,7 @@ public class PersonalBlogsAdapter extends BaseAdapter
 		else
 		{
 			holder.layoutPersonalBlogItem.setBackgroundColor(context.getResources().getColor(R.color.layout_bg));
+			holder.personalBlogTitle.setTextColor(context.getResources().getColor(R.color.text_normal));
 			holder.personalBlogAppearTime.setTextColor(context.getResources().getColorStateList(R.drawable.selector_bg_text_blog_time));
 			holder.personalBlogSummary.setTextColor(context.getResources().getColorStateList(R.drawable.selector_bg_text_blog_content));
 		}
