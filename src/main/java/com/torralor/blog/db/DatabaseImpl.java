@@ -60,7 +60,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 				+ "userHead varchar,"
 				+ "userSex varchar,"
 				+ "userMsg varchar,"
-				+ "userAccountvarchar);";
+				+ "userType varchar);";
 		db.execSQL(sql);
 		
 		// Column names come from BlogInfoTableBuilder so the schema, build and deconstruct agree.

@@ -170,4 +170,22 @@ public class DatabaseImplTest {
 		assertEquals("创业板", kept.getTitle());
 		assertEquals("作者381672", kept.getAuthor());
 	}
+
+	/** the login record: stored with the columns its builder writes, read back, updated, emptied */
+	@Test
+	public void userInfo() {
+		UserInfoBean user = new UserInfoBean();
+		user.setId(1);
+		user.setUserId("u1");
+		user.setUserAddress("上海");
+		user.setUserType("qq");
+		assertTrue(db.addToUserInfo(user));
+		assertEquals("上海", db.getUserInfo().getUserAddress());
+		user.setUserAddress("北京");
+		assertTrue(db.updateUserInfo(user));
+		assertEquals("北京", db.getUserInfo().getUserAddress());
+		assertEquals("qq", db.getUserInfo().getUserType());
+		assertTrue(db.emptyUserInfo("u1"));
+		assertNull(db.getUserInfo());
+	}
 }
