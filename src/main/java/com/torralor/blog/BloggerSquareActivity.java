@@ -3,6 +3,7 @@ package com.torralor.blog;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -275,6 +276,7 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
             }
             startActivity(intent);
             linear.setVisibility(View.GONE);
+            flag = true;
             // Clearing the text fires MyTextWatcherListener.onTextChanged, which sees an empty box
             // and calls onRefresh. REQUESTTYPE is still set at that point, so that refresh goes
             // out with the chosen type.
@@ -317,10 +319,10 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... arg0) {
-                // Searches always ask for page 1 with 10 rows, and searchName is appended exactly
-                // as typed.
+                // Searches always ask for page 1 with 10 rows, and searchName is sent as a query
+                // value (UTF-8), so a space, "&" or "+" in it stays part of the name.
                 String url = "http://api.blog.example/index.php/blogmbhapi/blogsquare?page=1&num=10&name="
-                        + searchName;
+                        + Uri.encode(searchName);
                 GlobalVariable.LOG(TAG, url);
                 String result = null;
                 try {
@@ -338,6 +340,7 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                 // Search results replace the current list, so it is cleared before the result is
                 // checked.
                 bloggerInfos.clear();
+                bloggersAdapter.notifyDataSetChanged();
                 if (result == null) {
                     Toast.makeText(BloggerSquareActivity.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
                     proWaiting.setVisibility(View.GONE);
@@ -355,10 +358,10 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                                 final JSONArray jsonArray = jsonObject.getJSONArray("Record");
                                 int length = jsonArray.length();
                                 if (length != 0) {
-                                    new Thread() {
+                                    handler.post(new Runnable() {
                                         public void run() {
-                                            super.run();
-                                            // This runs on a worker thread and adds rows to
+                                            // This runs on the main thread, as every other change
+                                            // of the list the adapter shows, and adds rows to
                                             // bloggerInfos, which onPostExecute just cleared. Case
                                             // 4 then reassigns the field to this same list.
                                             ArrayList<BloggerInfoBean> tempBlogerList = parseJsonForBloggers(jsonArray);
@@ -367,13 +370,13 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                                             msg.obj = tempBlogerList;
                                             handler.sendMessage(msg);
                                         };
-                                    }.start();
+                                    });
                                 } else {
                                     Message msg = Message.obtain();
                                     msg.what = 5;
                                     handler.sendMessage(msg);
                                 }
-                            } else if (flag.equals("01")) {
+                            } else if (flag.equals("01") || flag.equals("02")) {
                                 Message msg = Message.obtain();
                                 msg.what = 7;
                                 handler.sendMessage(msg);
@@ -614,10 +617,10 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                                         }
                                     }
                                 } else {
-                                    // An empty Record page turns off both pull directions.
-                                    // Pull-to-refresh stays off until something enables it again.
+                                    // An empty Record page turns off loading more. Pull-to-refresh
+                                    // stays on, as the toast tells the user to pull down.
                                     lvBloggers.setPullLoadEnable(false);
-                                    lvBloggers.setPullRefreshEnable(false);
+                                    lvBloggers.setPullRefreshEnable(true);
                                     lvBloggers.stopLoadMore();
                                     lvBloggers.stopRefresh();
                                     Toast.makeText(getApplicationContext(), "没有更多数据了，下拉刷新重新获取", Toast.LENGTH_SHORT)
@@ -633,9 +636,10 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                             }
                         }
                     } catch (JSONException e) {
-                        // A parse error turns off both pull directions, the same as an empty page.
+                        // A parse error turns off loading more and leaves pull-to-refresh on, the
+                        // same as an empty page.
                         lvBloggers.setPullLoadEnable(false);
-                        lvBloggers.setPullRefreshEnable(false);
+                        lvBloggers.setPullRefreshEnable(true);
                         lvBloggers.stopLoadMore();
                         lvBloggers.stopRefresh();
                         Toast.makeText(getApplicationContext(), "服务器数据解析异常，下拉刷新重新获取", Toast.LENGTH_SHORT).show();
@@ -683,12 +687,12 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                 }
             }
             // The returned list is the bloggerInfos field itself, not a new list, so callers see
-            // every row held so far and not only this page. A malformed item makes this return
-            // null, and rows parsed before it stay in bloggerInfos.
+            // every row held so far and not only this page. A malformed item ends the parse: the
+            // rows parsed before it stay in bloggerInfos, which is returned then too.
             return bloggerInfos;
         } catch (JSONException e) {
             e.printStackTrace();
-            return null;
+            return bloggerInfos;
         }
     }
 
@@ -801,7 +805,7 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                     lvBloggers.stopLoadMore();
                     lvBloggers.stopRefresh();
                     lvBloggers.setPullRefreshEnable(false);
-                    // The list shown is the one filled by the search thread. Pull-to-refresh and
+                    // The list shown is the one the search filled. Pull-to-refresh and
                     // load-more stay off while search results are on screen.
                     bloggerInfos = (ArrayList<BloggerInfoBean>) msg.obj;
                     testFromDB(); // 去掉已订阅的博主

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -278,12 +279,12 @@ public class BloggersActivity extends Activity implements
 		switch (checkedId) {
 
 		case R.id.radio0:
-			// Emptying the box also fires onTextChanged in MyTextWatcherListener, which starts a
-			// refresh on its own.
+			// The type is set first: emptying the box also fires onTextChanged in
+			// MyTextWatcherListener, which starts a refresh of that type on its own.
+			REQUESTTYPE = 1;
 			if(!editSearch.getText().toString().equals("")){
 				editSearch.setText("");
 			}
-			REQUESTTYPE = 1;
 			page = 1;
 			num = 10;
 			// Switching category starts from page 1 with an empty list, so rows from the previous
@@ -292,45 +293,49 @@ public class BloggersActivity extends Activity implements
 			bloggersAdapter.notifyDataSetChanged();
 			showView();
 			linear.setVisibility(View.GONE);
+			flag = true;
 			textRecommondBlog.setText("名家看市");
 			break;
 		case R.id.radio1:
+			REQUESTTYPE = 2;
 			if(!editSearch.getText().toString().equals("")){
 				editSearch.setText("");
 			}
-			REQUESTTYPE = 2;
 			page = 1;
 			num = 10;
 			bloggerInfos.clear();
 			bloggersAdapter.notifyDataSetChanged();
 			showView();
 			linear.setVisibility(View.GONE);
+			flag = true;
 			textRecommondBlog.setText("高手看盘");
 			break;
 		case R.id.radio2:
+			REQUESTTYPE = 3;
 			if(!editSearch.getText().toString().equals("")){
 				editSearch.setText("");
 			}
-			REQUESTTYPE = 3;
 			page = 1;
 			num = 10;
 			bloggerInfos.clear();
 			bloggersAdapter.notifyDataSetChanged();
 			showView();
 			linear.setVisibility(View.GONE);
+			flag = true;
 			textRecommondBlog.setText("黄金白银");
 			break;
 		case R.id.radio3:
+			REQUESTTYPE = 4;
 			if(!editSearch.getText().toString().equals("")){
 				editSearch.setText("");
 			}
-			REQUESTTYPE = 4;
 			page = 1;
 			num = 10;
 			bloggerInfos.clear();
 			bloggersAdapter.notifyDataSetChanged();
 			showView();
 			linear.setVisibility(View.GONE);
+			flag = true;
 			textRecommondBlog.setText("股市精髓");
 			break;
 		default:
@@ -379,9 +384,11 @@ public class BloggersActivity extends Activity implements
 			
 			@Override
 			protected String doInBackground(String... params) {
+				// The name is sent as a query value (UTF-8), so a space, "&" or "+" in it stays
+				// part of the name.
 				String url = "http://api.blog.example/index.php/blogmbhapi/blogsquare"
 						+ "?"
-						+ "page=1&num=10&name=" + string;
+						+ "page=1&num=10&name=" + Uri.encode(string);
 				String connectToServer = null;
 				try {
 					// A failed request leaves the result null and takes the toast branch below.
@@ -397,6 +404,7 @@ public class BloggersActivity extends Activity implements
 				// The current rows are cleared before parsing, so a search replaces whatever list
 				// was shown.
 				bloggerInfos.clear();
+				bloggersAdapter.notifyDataSetChanged();
 				if (result == null) {
 					Toast.makeText(BloggersActivity.this, "没有获取到数据", 0)
 							.show();
@@ -414,26 +422,26 @@ public class BloggersActivity extends Activity implements
 
 								// 判断jsonArray的长度
 								if (length != 0) {
-									// Parsing runs on a separate thread and hands the list to the
-									// handler as message 4.
-									new Thread(){
+									// Parsing runs on the main thread, as every other change of the
+									// list the adapter shows, and hands the list to the handler as
+									// message 4.
+									handler.post(new Runnable(){
 										@Override
 										public void run() {
-											super.run();
 											ArrayList<BloggerInfoBean> bloggerInfos = parseJsonForBloggers(jsonArray);
 											Message message = Message.obtain();
 											message.what = 4;
 											message.obj = bloggerInfos;
 											handler.sendMessage(message);
 										}
-									}.start();
+									});
 
 								} else {
 									Message message = Message.obtain();
 									message.what = 5;
 									handler.sendMessage(message);
 								}
-							}else if(flag.equals("01")){
+							}else if(flag.equals("01") || flag.equals("02")){
 								Message message = Message.obtain();
 								message.what = 7;
 								handler.sendMessage(message);
@@ -699,10 +707,10 @@ public class BloggersActivity extends Activity implements
 										onLoad();
 									}
 								} else {
-									// An empty page ends paging, so both pull-up and pull-down are
-									// switched off.
+									// An empty page ends paging, so pull-up is switched off;
+									// pull-down stays on, as the toast tells the user to pull.
 									lvBloggers.setPullLoadEnable(false);
-									lvBloggers.setPullRefreshEnable(false);
+									lvBloggers.setPullRefreshEnable(true);
 									lvBloggers.stopLoadMore();
 									lvBloggers.stopRefresh();
 
@@ -717,10 +725,10 @@ public class BloggersActivity extends Activity implements
 							}
 						}
 					} catch (JSONException e) {
-						// A malformed body is handled like an empty page: both pull actions are
-						// switched off and the spinner is hidden.
+						// A malformed body is handled like an empty page: pull-up is switched off,
+						// pull-down stays on and the spinner is hidden.
 						lvBloggers.setPullLoadEnable(false);
-						lvBloggers.setPullRefreshEnable(false);
+						lvBloggers.setPullRefreshEnable(true);
 						lvBloggers.stopLoadMore();
 						lvBloggers.stopRefresh();
 
@@ -741,13 +749,13 @@ public class BloggersActivity extends Activity implements
 	 * 解析当前页面的数据，未订阅的博主加入bloggerInfos
 	 * 
 	 * @param currentPageJArray
-	 * @return bloggerInfos，解析失败时为null
+	 * @return bloggerInfos；某项解析失败时，它及其后的博主不加入
 	 */
 	private ArrayList<BloggerInfoBean> parseJsonForBloggers(
 			JSONArray currentPageJArray) {
 
-		// Stays null, so the method returns null when any element fails to parse.
-		ArrayList<BloggerInfoBean> beans = null;
+		// A malformed element ends the parse; the rows added before it are returned.
+		ArrayList<BloggerInfoBean> beans = bloggerInfos;
 		int length2 = currentPageJArray.length();
 		try {
 			for (int i = 0; i < length2; i++) {
@@ -950,7 +958,7 @@ public class BloggersActivity extends Activity implements
 					Toast.makeText(BloggersActivity.this, infoString, 0).show();
 				}
 				break;
-			// Sent for search replies "01" and "03"; the list is cleared and given back to the
+			// Sent for search replies "01" to "03"; the list is cleared and given back to the
 			// adapter, so an old result never stays visible.
 			case 7:
 				lvBloggers.setPullLoadEnable(false);

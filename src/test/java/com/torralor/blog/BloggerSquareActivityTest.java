@@ -5,6 +5,7 @@ import static com.torralor.blog.MainFragmentActivityTest.app;
 import static com.torralor.blog.MainFragmentActivityTest.click;
 import static com.torralor.blog.MainFragmentActivityTest.db;
 import static com.torralor.blog.MainFragmentActivityTest.follows;
+import static com.torralor.blog.MainFragmentActivityTest.pull;
 import static com.torralor.blog.MainFragmentActivityTest.row;
 import static com.torralor.blog.MainFragmentActivityTest.rows;
 import static com.torralor.blog.MainFragmentActivityTest.subscribe;
@@ -17,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,8 +29,13 @@ import com.torralor.blog.bean.BloggerInfoBean;
 import com.torralor.blog.custom.listview.XListView;
 import com.torralor.blog.util.GlobalVariable;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +163,9 @@ public class BloggerSquareActivityTest {
 		Screens.until(() -> "没有更多数据了，下拉刷新重新获取".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(26, rows(list));
 		assertFalse(offersMore(list));
+		// and a pull, as the message says, starts again from the first page
+		pull(list);
+		Screens.until(() -> rows(list) == 10);
 	}
 
 	@Test
@@ -207,5 +217,64 @@ public class BloggerSquareActivityTest {
 		assertEquals(BloggersActivity.class.getName(), category.getComponent().getClassName());
 		assertEquals(3, category.getIntExtra("REQUESTTYPE", 0));
 		assertTrue(((RadioButton) square.findViewById(R.id.radio2)).isChecked());
+	}
+
+	/** Types a name into the screen's search box and touches the search button. */
+	static void search(Activity screen, String name) {
+		EditText box = screen.findViewById(R.id.edit_search);
+		box.requestFocus();
+		shadowOf(screen).setCurrentFocus(box);
+		box.setText(name);
+		screen.findViewById(R.id.btn_search).performClick();
+	}
+
+	/** A list of bloggers that counts the rows added to it off the main thread. */
+	static class Watched extends ArrayList<BloggerInfoBean> {
+		int offMain;
+
+		@Override
+		public boolean add(BloggerInfoBean b) {
+			offMain += Looper.myLooper() == Looper.getMainLooper() ? 0 : 1;
+			return super.add(b);
+		}
+	}
+
+	/** Puts a Watched list in place of the screen's bloggers (the search hands it to the adapter). */
+	static Watched watch(Activity screen) throws Exception {
+		Field bloggers = screen.getClass().getDeclaredField("bloggerInfos");
+		bloggers.setAccessible(true);
+		Watched list = new Watched();
+		bloggers.set(screen, list);
+		return list;
+	}
+
+	/** The screen's parse of a page whose second item lacks its DomainName. */
+	static List<?> parseBrokenPage(Activity screen) throws Exception {
+		Method parse = screen.getClass().getDeclaredMethod("parseJsonForBloggers", JSONArray.class);
+		parse.setAccessible(true);
+		return (List<?>) parse.invoke(screen, new JSONArray("[{\"UserID\":\"1\",\"DomainName\":\"jia\","
+				+ "\"BlogName\":\"甲\"},{\"UserID\":\"2\",\"BlogName\":\"乙\"}]"));
+	}
+
+	@Test
+	public void aSearchSendsTheNameWholeAndFillsTheListOnTheMainThread() throws Exception {
+		BloggerSquareActivity square = square();
+		// "&" belongs to the name: no blogger is called so
+		search(square, "黄金&白银");
+		idle(square);
+		assertEquals(0, rows(list(square)));
+		assertEquals("无符合条件的博主", ShadowToast.getTextOfLatestToast());
+
+		Watched shown = watch(square);
+		search(square, "黄金");
+		idle(square);
+		assertEquals(Arrays.asList("黄金眼", "纸黄金小白"), names(square));
+		assertEquals(0, shown.offMain);
+	}
+
+	@Test
+	public void aPageItemLackingItsDomainNameKeepsTheRowsBeforeIt() throws Exception {
+		List<?> parsed = parseBrokenPage(square());
+		assertEquals("甲", ((BloggerInfoBean) parsed.get(parsed.size() - 1)).getBloggerName());
 	}
 }

@@ -5,11 +5,15 @@ import static com.torralor.blog.BloggerSquareActivityTest.list;
 import static com.torralor.blog.BloggerSquareActivityTest.names;
 import static com.torralor.blog.BloggerSquareActivityTest.offersMore;
 import static com.torralor.blog.BloggerSquareActivityTest.open;
+import static com.torralor.blog.BloggerSquareActivityTest.parseBrokenPage;
+import static com.torralor.blog.BloggerSquareActivityTest.search;
+import static com.torralor.blog.BloggerSquareActivityTest.watch;
 import static com.torralor.blog.MainFragmentActivityTest.account;
 import static com.torralor.blog.MainFragmentActivityTest.app;
 import static com.torralor.blog.MainFragmentActivityTest.click;
 import static com.torralor.blog.MainFragmentActivityTest.db;
 import static com.torralor.blog.MainFragmentActivityTest.follows;
+import static com.torralor.blog.MainFragmentActivityTest.pull;
 import static com.torralor.blog.MainFragmentActivityTest.row;
 import static com.torralor.blog.MainFragmentActivityTest.rows;
 import static com.torralor.blog.MainFragmentActivityTest.subscribe;
@@ -23,15 +27,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.torralor.blog.BloggerSquareActivityTest.Watched;
+import com.torralor.blog.bean.BloggerInfoBean;
 import com.torralor.blog.custom.listview.XListView;
 import com.torralor.blog.util.GlobalVariable;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4, the bloggers of one category (BloggersActivity), as the square's category panel opens it. */
@@ -116,5 +124,41 @@ public class BloggersActivityTest {
 		box.setText("");
 		idle(gold);
 		assertEquals(6, rows(list(gold)));
+	}
+
+	@Test
+	public void aNameIsSearchedWholeOnTheMainThreadAndAPickedCategoryIsTheOnlyOneAsked() throws Exception {
+		BloggersActivity gold = category(3);
+		search(gold, "黄金&白银");
+		idle(gold);
+		assertEquals(0, rows(list(gold)));
+		Watched shown = watch(gold);
+		search(gold, "金");
+		idle(gold);
+		assertEquals(6, rows(list(gold)));
+		assertEquals(0, shown.offMain);
+
+		// the name stays in the box: picking 股市精髓 asks for that category alone
+		ShadowLog.clear();
+		gold.findViewById(R.id.radio3).performClick();
+		idle(gold);
+		assertEquals("价值投资老顾", names(gold).get(0));
+		for (ShadowLog.LogItem asked : ShadowLog.getLogsForTag(BloggersActivity.TAG)) {
+			assertTrue(asked.msg, asked.msg.endsWith("&type=4"));
+		}
+
+		// a page item lacking its DomainName: the rows before it are kept
+		List<?> parsed = parseBrokenPage(gold);
+		assertEquals("甲", ((BloggerInfoBean) parsed.get(parsed.size() - 1)).getBloggerName());
+	}
+
+	@Test
+	public void aPullAfterTheLastPageAsksAgain() {
+		BloggersActivity gold = category(3);
+		assertEquals(NO_MORE, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		pull(list(gold));
+		Screens.until(() -> NO_MORE.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(7, rows(list(gold)));
 	}
 }
