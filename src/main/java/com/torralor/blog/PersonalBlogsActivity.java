@@ -389,11 +389,10 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 								// 3 with the server's info text, which also shows the all-loaded
 								// footer.
 								if(length!=0){
-									new Thread() {
+									handler.post(new Runnable() {
 										
 									@Override
 										public void run() {
-											super.run();
 											ArrayList<PersonalBlog> personalBlogs = parseJsonForPersonalBlogs(jsonArray);
 
 											// 将解析完成的数据集合通过Handler发送给主线程UI进行显示
@@ -402,7 +401,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 											msg.obj = personalBlogs;
 											handler.sendMessage(msg);
 										}
-									}.start();
+									});
 								}else {
 									String info = jsonObject.getString("info");
 									Message msg = Message.obtain();
@@ -447,7 +446,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 	 * This handler is created while the activity is constructed on the main thread, so
 	 * handleMessage runs on the UI thread. Worker threads and AsyncTasks post here instead of
 	 * touching views. The codes are: 0 a page of articles, 1 the server's error text for flag
-	 * "01", 2 the last page, 3 an empty page, 10 the header info.
+	 * "01", 2 the last page, 3 an empty page, 10 the header info, 11 the header's info text.
 	 */
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -510,6 +509,10 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 				}
 				proWaiting.setVisibility(View.GONE);
 				break;
+			case 11:
+				Toast.makeText(PersonalBlogsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				proWaiting.setVisibility(View.GONE);
+				break;
 			}
 		}
 	};
@@ -522,8 +525,8 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 	 * @return 包含 PersonalBlog 的 集合
 	 */
 	private ArrayList<PersonalBlog> parseJsonForPersonalBlogs(JSONArray jsonArray) {
-		// The field is replaced on every call, so it only ever holds the latest page parsed. On
-		// the message-0 path this runs on a worker thread.
+		// The field is replaced on every call, so it only ever holds the latest page parsed. It
+		// runs on the main thread, as the clicks that read the field do.
 		personalBlogs = new ArrayList<PersonalBlog>();
 		int length=jsonArray.length();
 			try {
@@ -551,6 +554,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 				personalBlog.setBlogSortId(BlogSortId);
 				personalBlog.setBlogSortName(BlogSortName);
 				personalBlog.setBlogCommentNumber(BlogCommentNumber);
+				personalBlog.setBlogAppearTime(personalBlogAppearTimeStr);
 				personalBlogs.add(personalBlog);
 				}
 				return personalBlogs;
@@ -686,7 +690,14 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 						com.torralor.blog.util.Utils.deleteIds.remove(bloggerId);
 						selcetedMaps.put(bloggerId, bloggerId);
 						db.addToSubscription(bloggerInfo);
-						addAttention("0", bloggerId);
+						// The server is told off the main thread, which the platform keeps from
+						// the network; AsyncTask's one queue sends follows in the order tapped.
+						new AsyncTask<Void, Void, String>() {
+							@Override
+							protected String doInBackground(Void... params) {
+								return addAttention("0", bloggerId);
+							}
+						}.execute();
 						// num comes from AppFllowNum in the header response. Here it is changed
 						// locally, without rereading the server's count.
 						bloggerFuns.setText("粉丝数  "+ ++num);
@@ -696,7 +707,14 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 						com.torralor.blog.util.Utils.addIds.remove(bloggerId);
 						selcetedMaps.remove(bloggerId);
 						db.removeFromSubscription(bloggerId);
-						addAttention("1", bloggerId);
+						// The server is told off the main thread, which the platform keeps from
+						// the network; AsyncTask's one queue sends follows in the order tapped.
+						new AsyncTask<Void, Void, String>() {
+							@Override
+							protected String doInBackground(Void... params) {
+								return addAttention("1", bloggerId);
+							}
+						}.execute();
 						// The displayed fan count never goes below 0.
 						if(num==0){
 							bloggerFuns.setText("粉丝数  0");
@@ -798,7 +816,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 		// personalBlogs is the list built by the most recent parseJsonForPersonalBlogs call. It is
 		// the same list object that was handed to the adapter for that page.
 		intent.putExtra("personalBlogID", personalBlogs.get(position-2).getPersonalBlogID());
-		intent.putExtra("BlogAppearTime", personalBlogAppearTimeStr);
+		intent.putExtra("BlogAppearTime", personalBlogs.get(position-2).getBlogAppearTime());
 		intent.putExtra("BlogFlag", "1");
 		startActivity(intent);
 	}

@@ -112,13 +112,13 @@ public class PersonalBlogsActivityTest {
 		assertEquals("已订阅", text(head, R.id.subscription));
 		assertEquals(before + 1, fans(page));
 		assertEquals("郑北川", db().getSubscriptionByID("6390410").getBloggerName());
-		assertTrue(follows("acct-page-follow").contains("zhengbeichuan"));
+		Screens.until(() -> follows("acct-page-follow").contains("zhengbeichuan"));
 
 		click(head.findViewById(R.id.subscription));
 		assertEquals("订阅", text(head, R.id.subscription));
 		assertEquals(before, fans(page));
 		assertNull(db().getSubscriptionByID("6390410"));
-		assertFalse(follows("acct-page-follow").contains("zhengbeichuan"));
+		Screens.until(() -> !follows("acct-page-follow").contains("zhengbeichuan"));
 	}
 
 	@Test
@@ -175,5 +175,14 @@ public class PersonalBlogsActivityTest {
 		assertEquals("该博主还没有发表博文", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows(list(none)));
 		assertEquals(ALL_LOADED, footer(none));
+	}
+
+	@Test
+	public void anArticleOpensWithItsOwnAppearTime() {
+		PersonalBlogsActivity page = zheng();
+		list(page).performItemClick(row(list(page), 1), 3, 1);
+		Intent open = shadowOf(page).getNextStartedActivity();
+		assertEquals("381667", open.getStringExtra("personalBlogID"));
+		assertEquals("2015-06-05 14:32:00", open.getStringExtra("BlogAppearTime"));
 	}
 }

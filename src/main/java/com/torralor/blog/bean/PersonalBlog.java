@@ -11,6 +11,8 @@ public class PersonalBlog implements Serializable{
 	private String personalBlogID;
 	private String personalBlogTitle;
 	private String personalBlogAppearTime;
+	/** AppearTime as the server sends it (yyyy-MM-dd HH:mm:ss) */
+	private String BlogAppearTime;
 	private String personalBlogSummary;
 	private String BlogAuthor;
 	private String BlogSortId;
@@ -23,6 +25,14 @@ public class PersonalBlog implements Serializable{
 
 	public void setBlogSortId(String blogSortId) {
 		BlogSortId = blogSortId;
+	}
+
+	public String getBlogAppearTime() {
+		return BlogAppearTime;
+	}
+
+	public void setBlogAppearTime(String blogAppearTime) {
+		BlogAppearTime = blogAppearTime;
 	}
 
 	public String getBlogSortName() {
