@@ -690,14 +690,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 						com.torralor.blog.util.Utils.deleteIds.remove(bloggerId);
 						selcetedMaps.put(bloggerId, bloggerId);
 						db.addToSubscription(bloggerInfo);
-						// The server is told off the main thread, which the platform keeps from
-						// the network; AsyncTask's one queue sends follows in the order tapped.
-						new AsyncTask<Void, Void, String>() {
-							@Override
-							protected String doInBackground(Void... params) {
-								return addAttention("0", bloggerId);
-							}
-						}.execute();
+						sendAttention("0");
 						// num comes from AppFllowNum in the header response. Here it is changed
 						// locally, without rereading the server's count.
 						bloggerFuns.setText("粉丝数  "+ ++num);
@@ -707,14 +700,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 						com.torralor.blog.util.Utils.addIds.remove(bloggerId);
 						selcetedMaps.remove(bloggerId);
 						db.removeFromSubscription(bloggerId);
-						// The server is told off the main thread, which the platform keeps from
-						// the network; AsyncTask's one queue sends follows in the order tapped.
-						new AsyncTask<Void, Void, String>() {
-							@Override
-							protected String doInBackground(Void... params) {
-								return addAttention("1", bloggerId);
-							}
-						}.execute();
+						sendAttention("1");
 						// The displayed fan count never goes below 0.
 						if(num==0){
 							bloggerFuns.setText("粉丝数  0");
@@ -758,6 +744,20 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 		return false;
 	}
 	
+	/**
+	 * Tells the server of a follow ("0") or unfollow ("1") of this blogger off the main thread,
+	 * which the platform keeps from the network; AsyncTask's one queue sends them in the order
+	 * tapped.
+	 */
+	private void sendAttention(final String cmdType) {
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				return addAttention(cmdType, bloggerId);
+			}
+		}.execute();
+	}
+
 	/**
 	 * 加人关注
 	 * 0添加关注1删除关注

@@ -214,13 +214,8 @@ public class BlogCommentsActivityTest {
 
 	/** opens the article as a blogger page does, then its comments with the comment button */
 	private BlogCommentsActivity comments(String[] a) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalNewSingleBlogActivity.class);
-		intent.putExtra("bloggerName", a[2]);
-		intent.putExtra("bloggerDomainName", a[1]);
-		intent.putExtra("personalBlogID", a[0]);
-		intent.putExtra("BlogAppearTime", a[3]);
-		intent.putExtra("BlogFlag", "1");
-		article = Robolectric.buildActivity(PersonalNewSingleBlogActivity.class, intent).setup().get();
+		article = Robolectric.buildActivity(PersonalNewSingleBlogActivity.class,
+				PersonalNewSingleBlogActivityTest.fromBloggerPage(a)).setup().get();
 		Screens.until(() -> PersonalNewSingleBlogActivityTest.text(article, R.id.btn_comment).startsWith("评论("));
 		article.findViewById(R.id.btn_comment).performClick();
 		commentsIntent = shadowOf(article).getNextStartedActivity();

@@ -94,13 +94,7 @@ public class BlogFavouriteActivityTest {
 
 	/** opens the article as a blogger page does and keeps it with the favourite button */
 	private static void keep(String[] article) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalNewSingleBlogActivity.class);
-		intent.putExtra("bloggerName", article[2]);
-		intent.putExtra("bloggerDomainName", article[1]);
-		intent.putExtra("personalBlogID", article[0]);
-		intent.putExtra("BlogAppearTime", article[3]);
-		intent.putExtra("BlogFlag", "1");
-		PersonalNewSingleBlogActivityTest.open(intent, article[4]).findViewById(R.id.btn_favourite).performClick();
+		PersonalNewSingleBlogActivityTest.open(PersonalNewSingleBlogActivityTest.fromBloggerPage(article), article[4]).findViewById(R.id.btn_favourite).performClick();
 	}
 
 	private static ActivityController<BlogFavouriteActivity> open() {

@@ -214,11 +214,16 @@ public class PersonalNewSingleBlogActivityTest {
 
 	/** the intent PersonalBlogsActivity sends for an article of 郑北川 */
 	static Intent fromBloggerPage(String articleId, String appearTime) {
+		return fromBloggerPage(new String[] { articleId, "zhengbeichuan", "郑北川", appearTime });
+	}
+
+	/** the intent PersonalBlogsActivity sends for {ArticleID, DomainName, blogger's name, AppearTime} */
+	static Intent fromBloggerPage(String[] a) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalNewSingleBlogActivity.class);
-		intent.putExtra("bloggerName", "郑北川");
-		intent.putExtra("bloggerDomainName", "zhengbeichuan");
-		intent.putExtra("personalBlogID", articleId);
-		intent.putExtra("BlogAppearTime", appearTime);
+		intent.putExtra("bloggerName", a[2]);
+		intent.putExtra("bloggerDomainName", a[1]);
+		intent.putExtra("personalBlogID", a[0]);
+		intent.putExtra("BlogAppearTime", a[3]);
 		intent.putExtra("BlogFlag", "1");
 		return intent;
 	}
