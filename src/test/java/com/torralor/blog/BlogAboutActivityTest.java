@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the about screen, its information and the update check. */
+/** The about screen, its information and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogAboutActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the font size, 1 to 4, kept in the settings, one check mark. */
+/** The font size, 1 to 4, kept in the settings, one check mark. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogCenterFontSetActivityTest {
 

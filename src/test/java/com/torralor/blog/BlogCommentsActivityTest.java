@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the comments of an article, opened from the article screen. */
+/** The comments of an article, opened from the article screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogCommentsActivityTest {
 

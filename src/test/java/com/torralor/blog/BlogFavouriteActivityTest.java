@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13: the favourites, kept from the article screen and opened from the profile. */
+/** The favourites, kept from the article screen and opened from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogFavouriteActivityTest {
 

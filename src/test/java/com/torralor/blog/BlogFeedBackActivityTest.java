@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: feedback, sent to the server with the device, the version and the account; empty refused. */
+/** Feedback, sent to the server with the device, the version and the account; empty refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogFeedBackActivityTest {
 

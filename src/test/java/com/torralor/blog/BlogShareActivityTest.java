@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the share panel, opened from the article screen. */
+/** The share panel, opened from the article screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogShareActivityTest {
 

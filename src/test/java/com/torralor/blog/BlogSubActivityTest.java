@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the followed bloggers, opened from the profile. */
+/** The followed bloggers, opened from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogSubActivityTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3, the blogger square: recommended bloggers not yet followed, and its rules. */
+/** The blogger square: recommended bloggers not yet followed, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BloggerSquareActivityTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, the bloggers of one category (BloggersActivity), as the square's category panel opens it. */
+/** The bloggers of one category (BloggersActivity), as the square's category panel opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BloggersActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the login screen of the side menu (QQ and Sina sign-in checked with personinfo, skip, dismiss). */
+/** The login screen of the side menu (QQ and Sina sign-in checked with personinfo, skip, dismiss). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the login asked for before commenting and from the profile (LoginInUserActivity). */
+/** The login asked for before commenting and from the profile (LoginInUserActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginInUserActivityTest {
 

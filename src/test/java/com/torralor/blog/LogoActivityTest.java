@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, the start: the logo fades in, then the prompt offers the companion app. */
+/** The start: the logo fades in, then the prompt offers the companion app. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoActivityTest {
 

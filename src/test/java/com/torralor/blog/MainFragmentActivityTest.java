@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2, the main list of the followed bloggers' newest articles, and its rules. */
+/** The main list of the followed bloggers' newest articles, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentActivityTest {
 
@@ -203,7 +203,7 @@ public class MainFragmentActivityTest {
 		db().addToBlogInfos(b);
 	}
 
-	// ------------------------------------------------------------ the job
+	// ------------------------------------------------------------ following and reading
 
 	@Test
 	public void followingFromTheSquareShowsTheBloggersNewestArticles() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 9, the side menu (ManageFragment) of the main screen. */
+/** The side menu (ManageFragment) of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageFragmentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5, a blogger's page: header, articles in pages, follow, refresh, opening an article. */
+/** A blogger's page: header, articles in pages, follow, refresh, opening an article. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalBlogsActivityTest {
 

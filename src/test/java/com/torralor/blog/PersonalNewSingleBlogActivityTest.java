@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the article screen, opened as the main list and a blogger page open it. */
+/** The article screen, opened as the main list and a blogger page open it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalNewSingleBlogActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the profile, its counts (fetched and merged when the local tables are empty), its screens, logout. */
+/** The profile, its counts (fetched and merged when the local tables are empty), its screens, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the Database calls and the rules of db/Database.java. */
+/** The Database calls and the rules of db/Database.java. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseImplTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the public calls no screen makes (search, articles by user, favourites, votes, newest articles). */
+/** The public calls no screen makes (search, articles by user, favourites, votes, newest articles). */
 @RunWith(RobolectricTestRunner.class)
 public class GetDataFromNetWorkTest {
 

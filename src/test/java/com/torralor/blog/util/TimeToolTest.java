@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: TimeTool's rules. */
+/** TimeTool's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeToolTest {
 
