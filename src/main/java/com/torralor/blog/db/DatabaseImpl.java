@@ -36,12 +36,11 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 	private SQLiteDatabase db;
 
 	/**
-	 * The name and version arguments are not used. The file is always DB_NAME at version 5, so
-	 * raise this literal together with DB_VERSION.
+	 * The name and version arguments are not used. The file is always DB_NAME at DB_VERSION.
 	 */
 	public DatabaseImpl(Context context, String name,
 			SQLiteDatabase.CursorFactory factory, int version) {
-		super(context, DB_NAME, factory, 5);
+		super(context, DB_NAME, factory, DB_VERSION);
 		this.context = context;
 	}
 
@@ -114,9 +113,9 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// This is true while the stored version is below 5. In that case all four tables are
-		// dropped, losing every local row, and then recreated.
-		boolean needUpgrade = db.needUpgrade(5);
+		// This is true while the stored version is below DB_VERSION. In that case all four tables
+		// are dropped, losing every local row, and then recreated.
+		boolean needUpgrade = db.needUpgrade(DB_VERSION);
 		if (needUpgrade) {
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_USERINFO);
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_BLOGINFO);
