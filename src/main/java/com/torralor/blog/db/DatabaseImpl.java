@@ -417,8 +417,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 		if (c != null) {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				BlogInfoBean bean = new BlogInfoTableBuilder().build(c);
-				blogInfo = bean;
+				blogInfo = new BlogInfoTableBuilder().build(c);
 				c.moveToNext();
 			}
 		}
@@ -441,8 +440,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 		if (c != null) {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				BlogInfoBean bean = new BlogInfoTableBuilder().build(c);
-				blogInfo = bean;
+				blogInfo = new BlogInfoTableBuilder().build(c);
 				c.moveToNext();
 			}
 		}
@@ -469,8 +467,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 		if (c != null) {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				BlogInfoBean bean = new BlogInfoTableBuilder().build(c);
-				blogInfo = bean;
+				blogInfo = new BlogInfoTableBuilder().build(c);
 				c.moveToNext();
 			}
 		}
@@ -604,8 +601,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 		if (c != null) {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				BloggerInfoBean bean = new BloggerInfoTableBuilder().build(c);
-				blogInfo = bean;
+				blogInfo = new BloggerInfoTableBuilder().build(c);
 				c.moveToNext();
 			}
 		}
@@ -632,8 +628,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 		if (c != null) {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				BloggerInfoBean bean = new BloggerInfoTableBuilder().build(c);
-				blogInfo = bean;
+				blogInfo = new BloggerInfoTableBuilder().build(c);
 				c.moveToNext();
 			}
 		}
