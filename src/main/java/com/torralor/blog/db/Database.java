@@ -31,10 +31,10 @@ public interface Database {
 	 */
 	public boolean addToSubscription(BloggerInfoBean bloggerInfo);
 	public boolean updateSubscription(BloggerInfoBean bloggerInfoBean);
-	public boolean removeFromSubscription(String blogID);	
+	public boolean removeFromSubscription(String bloggerId);	
 	public	ArrayList<BloggerInfoBean> getSubscription();
 	public  BloggerInfoBean getSubscriptionByName(String bloggerName);
-	public  BloggerInfoBean getSubscriptionByID(String blogID);
+	public  BloggerInfoBean getSubscriptionByID(String bloggerId);
 	
 	public boolean addToBlogInfos(BlogInfoBean blogInfoBean);
 	/**

@@ -181,7 +181,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 	@Override
 	public UserInfoBean getUserInfo() {
 		db = getReadableDatabase();
-		UserInfoBean mUserInfoBean = null;
+		UserInfoBean userInfoBean = null;
 		// Only the first row is read; the loop with break works as "if not empty". An empty table
 		// gives null.
 		Cursor user = db.query(TABLE_USERINFO, null, null, null, null, null,
@@ -189,13 +189,13 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 		if (user != null) {
 			user.moveToFirst();
 			while (!user.isAfterLast()) {
-				mUserInfoBean = new UserInfoTableBuilder().build(user);
+				userInfoBean = new UserInfoTableBuilder().build(user);
 				break;
 			}
 		}
 		user.close();
 		db.close();
-		return mUserInfoBean;
+		return userInfoBean;
 	}
 
 	// Table FAVOURITE
@@ -279,9 +279,9 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 	 * 删除收藏表中的一条记录
 	 */
 	@Override
-	public boolean removeFromFavorite(String blogId) {
+	public boolean removeFromFavorite(String articleId) {
 		db = getWritableDatabase();
-		String[] args = { (blogId + "") };
+		String[] args = { (articleId + "") };
 		// The value is compared with articleId, and every matching row is removed.
 		int line = db.delete(TABLE_FAVOURITE,
 				"articleId" + "= ?", args);
@@ -296,16 +296,16 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 	public FavoriteBean getFavorite() {
 		db = getReadableDatabase();
 		FavoriteBean favoriteBean = null;
-		Cursor user = db.query(TABLE_FAVOURITE, null, null, null, null, null,
+		Cursor favorite = db.query(TABLE_FAVOURITE, null, null, null, null, null,
 				null);
-		if (user != null) {
-			user.moveToFirst();
-			while (!user.isAfterLast()) {
-				favoriteBean = new FavoriteTableBuilder().build(user);
+		if (favorite != null) {
+			favorite.moveToFirst();
+			while (!favorite.isAfterLast()) {
+				favoriteBean = new FavoriteTableBuilder().build(favorite);
 				break;
 			}
 		}
-		user.close();
+		favorite.close();
 		db.close();
 		return favoriteBean;
 	}
@@ -535,7 +535,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 	*/
 	@Override
 	public boolean removeFromSubscription(String bloggerId) {
-		boolean rsQuery = false;
+		boolean blogInfoDeleted = false;
 		db = getWritableDatabase();
 		// Every subscription row for this bloggerID is removed before related BLOGINFO rows are
 		// looked up.
@@ -549,13 +549,13 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 		while (cursor.moveToNext()) {
 			String blogID = cursor.getString(cursor
 					.getColumnIndex(BlogInfoTableBuilder.COLUMN_BLOGID));
-			rsQuery = deleteBlogInfoById(blogID);
+			blogInfoDeleted = deleteBlogInfoById(blogID);
 			break;
 		}
 		db.close();
 		// The result depends only on line: it is true exactly when a subscription row was deleted.
 		if (line > 0) {
-			return cursor.getCount() > 0 && rsQuery == true ? true
+			return cursor.getCount() > 0 && blogInfoDeleted == true ? true
 					: cursor.getCount() < 0 ? true : true;
 		} else {
 			return false;
@@ -590,7 +590,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 	@Override
 	public BloggerInfoBean getSubscriptionByName(String name) {
 		db = getReadableDatabase();
-		BloggerInfoBean blogInfo = null;
+		BloggerInfoBean bloggerInfo = null;
 		// The % wildcards match the name anywhere inside bloggerName, and % or _ inside name also
 		// act as wildcards. The last match wins.
 		String[] args = { ("%"+name+"%") };
@@ -601,14 +601,14 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 		if (c != null) {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				blogInfo = new BloggerInfoTableBuilder().build(c);
+				bloggerInfo = new BloggerInfoTableBuilder().build(c);
 				c.moveToNext();
 			}
 		}
 		c.close();
 		db.close();
 
-		return blogInfo;
+		return bloggerInfo;
 	}
 
 	/**
@@ -618,7 +618,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 	@Override
 	public BloggerInfoBean getSubscriptionByID(String bloggerId) {
 		db = getReadableDatabase();
-		BloggerInfoBean blogInfo = null;
+		BloggerInfoBean bloggerInfo = null;
 		String[] args = { bloggerId };
 		// Matching is exact. If several rows share the bloggerID, the last one read is returned.
 		Cursor c = db.query(TABLE_SUBSCRIPTION, null,
@@ -628,14 +628,14 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 		if (c != null) {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				blogInfo = new BloggerInfoTableBuilder().build(c);
+				bloggerInfo = new BloggerInfoTableBuilder().build(c);
 				c.moveToNext();
 			}
 		}
 		c.close();
 		db.close();
 
-		return blogInfo;
+		return bloggerInfo;
 	}
 
 	@Override
