@@ -555,7 +555,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 		db.close();
 		// The result depends only on line: it is true exactly when a subscription row was deleted.
 		if (line > 0) {
-			return cursor.getCount() > 0 && blogInfoDeleted == true ? true
+			return cursor.getCount() > 0 && blogInfoDeleted ? true
 					: cursor.getCount() < 0 ? true : true;
 		} else {
 			return false;
