@@ -21,53 +21,53 @@ public class UserInfoTableBuilder extends TableBuilder<UserInfoBean> {
 	public static final String COLUMN_USERTYPE = "userType";
 
 	@Override
-	public UserInfoBean build(Cursor paCursor) {
+	public UserInfoBean build(Cursor cursor) {
 		// A lookup by name returns -1 for a column missing from the cursor, so queries must
 		// project all nine columns.
-		int column_id = paCursor.getColumnIndex(COLUMN_ID);
+		int column_id = cursor.getColumnIndex(COLUMN_ID);
 
-		int column_userAccount = paCursor.getColumnIndex(COLUMN_USERACCOUNT);
-		int column_userId = paCursor.getColumnIndex(COLUMN_USERID);
-		int column_userName = paCursor.getColumnIndex(COLUMN_USERNAME);
-		int column_userAddress = paCursor.getColumnIndex(COLUMN_USERADDRESS);
+		int column_userAccount = cursor.getColumnIndex(COLUMN_USERACCOUNT);
+		int column_userId = cursor.getColumnIndex(COLUMN_USERID);
+		int column_userName = cursor.getColumnIndex(COLUMN_USERNAME);
+		int column_userAddress = cursor.getColumnIndex(COLUMN_USERADDRESS);
 
-		int column_userHead = paCursor.getColumnIndex(COLUMN_USERHEAD);
-		int column_userSex = paCursor.getColumnIndex(COLUMN_USERSEX);
-		int column_UserMsg = paCursor.getColumnIndex(COLUMN_USERMSG);
-		int column_UserType = paCursor.getColumnIndex(COLUMN_USERTYPE);
+		int column_userHead = cursor.getColumnIndex(COLUMN_USERHEAD);
+		int column_userSex = cursor.getColumnIndex(COLUMN_USERSEX);
+		int column_UserMsg = cursor.getColumnIndex(COLUMN_USERMSG);
+		int column_UserType = cursor.getColumnIndex(COLUMN_USERTYPE);
 		
 		UserInfoBean user = new UserInfoBean();
 
-		user.setId(paCursor.getInt(column_id));
+		user.setId(cursor.getInt(column_id));
 
-		user.setUserId(paCursor.getString(column_userId));
-		user.setUserAccount(paCursor.getString(column_userAccount));
-		user.setUserName(paCursor.getString(column_userName));
-		user.setUserHead(paCursor.getString(column_userHead));
-		user.setUserSex(paCursor.getString(column_userSex));
-		user.setUserAddress(paCursor.getString(column_userAddress));	
-		user.setUserMsg(paCursor.getString(column_UserMsg));	
-		user.setUserType(paCursor.getString(column_UserType));	
+		user.setUserId(cursor.getString(column_userId));
+		user.setUserAccount(cursor.getString(column_userAccount));
+		user.setUserName(cursor.getString(column_userName));
+		user.setUserHead(cursor.getString(column_userHead));
+		user.setUserSex(cursor.getString(column_userSex));
+		user.setUserAddress(cursor.getString(column_userAddress));	
+		user.setUserMsg(cursor.getString(column_UserMsg));	
+		user.setUserType(cursor.getString(column_UserType));	
 
 		return user;
 	}
 
 	@Override
-	public ContentValues deconstruct(UserInfoBean paUserInfoBean) {
+	public ContentValues deconstruct(UserInfoBean userInfoBean) {
 		ContentValues values = new ContentValues();
 		// Unlike FavoriteTableBuilder, the id is written too, so a build followed by deconstruct
 		// keeps the bean's id in the values.
-		values.put(COLUMN_ID, paUserInfoBean.getId());
+		values.put(COLUMN_ID, userInfoBean.getId());
 
-		values.put(COLUMN_USERACCOUNT, paUserInfoBean.getUserAccount());
-		values.put(COLUMN_USERID, paUserInfoBean.getUserId());
-		values.put(COLUMN_USERNAME, paUserInfoBean.getUserName());
-		values.put(COLUMN_USERADDRESS, paUserInfoBean.getUserAddress());
+		values.put(COLUMN_USERACCOUNT, userInfoBean.getUserAccount());
+		values.put(COLUMN_USERID, userInfoBean.getUserId());
+		values.put(COLUMN_USERNAME, userInfoBean.getUserName());
+		values.put(COLUMN_USERADDRESS, userInfoBean.getUserAddress());
 
-		values.put(COLUMN_USERHEAD, paUserInfoBean.getUserHead());
-		values.put(COLUMN_USERSEX, paUserInfoBean.getUserSex());
-		values.put(COLUMN_USERMSG, paUserInfoBean.getUserMsg());
-		values.put(COLUMN_USERTYPE, paUserInfoBean.getUserType());
+		values.put(COLUMN_USERHEAD, userInfoBean.getUserHead());
+		values.put(COLUMN_USERSEX, userInfoBean.getUserSex());
+		values.put(COLUMN_USERMSG, userInfoBean.getUserMsg());
+		values.put(COLUMN_USERTYPE, userInfoBean.getUserType());
 
 		return values;
 	}
