@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class LogoActivity extends BaseActivity implements OnClickListener {
 
-	private View iv01;
+	private View logoBackground;
 	private PopupWindow openWindow;
 	private View openWindowView;
 	private Context context = this;
@@ -37,13 +37,13 @@ public class LogoActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.log);
-		iv01 = findViewById(R.id.logo_bg);
-		AlphaAnimation aa = new AlphaAnimation(0.1f, 1.0f);
-		aa.setDuration(800);
-		iv01.startAnimation(aa);
+		logoBackground = findViewById(R.id.logo_bg);
+		AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1.0f);
+		fadeIn.setDuration(800);
+		logoBackground.startAnimation(fadeIn);
 		animationOpen = AnimationUtils.loadAnimation(context, R.anim.pop_cms_open);
 		// The prompt opens only after the 800 ms fade from 10% to full opacity has ended.
-		aa.setAnimationListener(new AnimationListener() {
+		fadeIn.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -72,7 +72,7 @@ public class LogoActivity extends BaseActivity implements OnClickListener {
 		openWindow.setWidth(LayoutParams.MATCH_PARENT);
 		// Outside touches do not dismiss the popup, so the user has to choose confirm or cancel.
 		openWindow.setOutsideTouchable(false);
-		openWindow.showAtLocation(iv01, Gravity.CENTER, 0, 0);
+		openWindow.showAtLocation(logoBackground, Gravity.CENTER, 0, 0);
 		openWindowView.startAnimation(animationOpen);
 		openWindowView.findViewById(R.id.open_confirm).setOnClickListener(this);
 		openWindowView.findViewById(R.id.open_cancle).setOnClickListener(this);
@@ -84,7 +84,7 @@ public class LogoActivity extends BaseActivity implements OnClickListener {
 		openWindow.dismiss();
 		switch (v.getId()) {
 		case R.id.open_confirm:
-			boolean installedApps = getInstalledApps();
+			boolean installedApps = isCmsInstalled();
 			if (installedApps) {
 				// When com.torralor.cms is installed, this app's main screen is started first and
 				// that app's LoadingActivity is started after it.
@@ -126,18 +126,18 @@ public class LogoActivity extends BaseActivity implements OnClickListener {
 		finish();
 	}
 	
-	private boolean getInstalledApps() {
-		boolean z = false;
+	private boolean isCmsInstalled() {
+		boolean installed = false;
 		// Flags 0 request no extra package details. The loop checks for an exact package name
 		// match and stops at the first hit.
 		List<PackageInfo> packs = getPackageManager().getInstalledPackages(0);
 		for (int i = 0; i < packs.size(); i++) {
 			PackageInfo p = packs.get(i);
 			if (p.packageName.equals("com.torralor.cms")) {
-				z = true;
+				installed = true;
 				break;
 			}
 		}
-		return z;
+		return installed;
 	}
 }
