@@ -84,8 +84,7 @@ public class LogoActivity extends BaseActivity implements OnClickListener {
 		openWindow.dismiss();
 		switch (v.getId()) {
 		case R.id.open_confirm:
-			boolean installedApps = isCmsInstalled();
-			if (installedApps) {
+			if (isCmsInstalled()) {
 				// When com.torralor.cms is installed, this app's main screen is started first and
 				// that app's LoadingActivity is started after it.
 				startApp();
