@@ -241,22 +241,22 @@ public class TimeTool {
 		// Example: 90061 seconds gives "1天1小时1分1秒". Zero components are omitted. Equal or reversed
 		// times give an empty string.
 		long between = (end.getTime()-begin.getTime())/1000;//除以1000是为了转换成秒
-		long day1 = between / (24 * 3600);
-		long hour1 = between % (24 * 3600) / 3600;
-		long minute1 = between % 3600 / 60;
-		long second1 = between % 60;
+		long days = between / (24 * 3600);
+		long hours = between % (24 * 3600) / 3600;
+		long minutes = between % 3600 / 60;
+		long seconds = between % 60;
 		StringBuffer bf = new StringBuffer();
-		if(day1>0){
-			bf.append(day1+"天");
+		if(days>0){
+			bf.append(days+"天");
 		}
-		if(hour1>0){
-			bf.append(hour1+"小时");
+		if(hours>0){
+			bf.append(hours+"小时");
 		}
-		if(minute1>0){
-			bf.append(minute1+"分");
+		if(minutes>0){
+			bf.append(minutes+"分");
 		}
-		if(second1>0){
-			bf.append(second1+"秒");
+		if(seconds>0){
+			bf.append(seconds+"秒");
 		}
     	return bf.toString();
     }
