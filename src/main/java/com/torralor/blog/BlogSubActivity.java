@@ -85,7 +85,7 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					// Only an exactly empty field is refused. A field of spaces is still searched.
 					if (editSearch.getText().toString().equals("")) {
-						Toast.makeText(BlogSubActivity.this, "请输入内容！", 0).show();
+						Toast.makeText(BlogSubActivity.this, "请输入内容！", Toast.LENGTH_SHORT).show();
 					} else {
 						getSearchData(editSearch.getText().toString());
 					}
@@ -178,7 +178,7 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			if (editSearch.getText().toString().equals("")) {
-				Toast.makeText(this, "请输入内容！", 0).show();
+				Toast.makeText(this, "请输入内容！", Toast.LENGTH_SHORT).show();
 			} else
 				getSearchData(editSearch.getText().toString());
 			break;
@@ -195,7 +195,7 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 	private void getSearchData(String name) {
 		BloggerInfoBean bean = dbDatabaseImpl.getSubscriptionByName(name);
 		if (bean == null) {
-			Toast.makeText(this, "没有符合的数据！", 0).show();
+			Toast.makeText(this, "没有符合的数据！", Toast.LENGTH_SHORT).show();
 			arrayList.clear();
 			adapter.notifyDataSetChanged();
 		} else {

@@ -406,7 +406,7 @@ public class BloggersActivity extends Activity implements
 				bloggerInfos.clear();
 				bloggersAdapter.notifyDataSetChanged();
 				if (result == null) {
-					Toast.makeText(BloggersActivity.this, "没有获取到数据", 0)
+					Toast.makeText(BloggersActivity.this, "没有获取到数据", Toast.LENGTH_SHORT)
 							.show();
 					proWaiting.setVisibility(View.GONE);
 					lvBloggers.stopLoadMore();
@@ -664,7 +664,7 @@ public class BloggersActivity extends Activity implements
 				if (result == null) {
 
 					lvBloggers.setPullLoadEnable(false);
-					Toast.makeText(getApplicationContext(), "当前网络不稳定,请检查您的网络或稍后再试", 0).show();
+					Toast.makeText(getApplicationContext(), "当前网络不稳定,请检查您的网络或稍后再试", Toast.LENGTH_SHORT).show();
 					proWaiting.setVisibility(View.GONE);
 					lvBloggers.stopLoadMore();
 					lvBloggers.stopRefresh();
@@ -714,13 +714,13 @@ public class BloggersActivity extends Activity implements
 									lvBloggers.stopLoadMore();
 									lvBloggers.stopRefresh();
 
-									Toast.makeText(getApplicationContext(), "没有更多数据了，下拉刷新重新获取", 0).show();
+									Toast.makeText(getApplicationContext(), "没有更多数据了，下拉刷新重新获取", Toast.LENGTH_SHORT).show();
 									proWaiting.setVisibility(View.GONE);
 								}
 							} else if (flag.equals("01") || flag.equals("02") || flag.equals("03")) {
 								lvBloggers.stopLoadMore();
 								lvBloggers.stopRefresh();
-								Toast.makeText(BloggersActivity.this, jsonObject.optString("info"), 0).show();
+								Toast.makeText(BloggersActivity.this, jsonObject.optString("info"), Toast.LENGTH_SHORT).show();
 								proWaiting.setVisibility(View.GONE);
 							}
 						}
@@ -732,7 +732,7 @@ public class BloggersActivity extends Activity implements
 						lvBloggers.stopLoadMore();
 						lvBloggers.stopRefresh();
 
-						Toast.makeText(getApplicationContext(), "服务器数据解析异常，下拉刷新重新获取", 0).show();
+						Toast.makeText(getApplicationContext(), "服务器数据解析异常，下拉刷新重新获取", Toast.LENGTH_SHORT).show();
 						proWaiting.setVisibility(View.GONE);
 						e.printStackTrace();
 					}
@@ -906,17 +906,17 @@ public class BloggersActivity extends Activity implements
 				lvBloggers.setPullLoadEnable(false);
 				lvBloggers.stopLoadMore();
 				lvBloggers.stopRefresh();
-				Toast.makeText(getApplicationContext(), "当前网络不稳定,请检查您的网络或稍后再试", 0).show();
+				Toast.makeText(getApplicationContext(), "当前网络不稳定,请检查您的网络或稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				lvBloggers.setPullLoadEnable(false);
 				lvBloggers.stopLoadMore();
 				lvBloggers.stopRefresh();
-				Toast.makeText(getApplicationContext(), "没有更多数据了，下拉刷新重新获取", 0).show();
+				Toast.makeText(getApplicationContext(), "没有更多数据了，下拉刷新重新获取", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				lvBloggers.setPullLoadEnable(false);
-				Toast.makeText(getApplicationContext(), "服务器数据解析异常，下拉刷新重新获取", 0).show();
+				Toast.makeText(getApplicationContext(), "服务器数据解析异常，下拉刷新重新获取", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				lvBloggers.setPullLoadEnable(false);
@@ -935,7 +935,7 @@ public class BloggersActivity extends Activity implements
 				lvBloggers.stopLoadMore();
 				lvBloggers.stopRefresh();
 				bloggersAdapter.notifyDataSetChanged();
-				Toast.makeText(BloggersActivity.this, "没有获取到数据，下拉刷新重新获取", 0).show();
+				Toast.makeText(BloggersActivity.this, "没有获取到数据，下拉刷新重新获取", Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
 				lvBloggers.setPullLoadEnable(false);
@@ -949,13 +949,13 @@ public class BloggersActivity extends Activity implements
 					infoString = "已无更多数据！";
 					lvBloggers.stopLoadMore();
 					lvBloggers.stopRefresh();
-					Toast.makeText(BloggersActivity.this, infoString, 0).show();
+					Toast.makeText(BloggersActivity.this, infoString, Toast.LENGTH_SHORT).show();
 				} else {
 					lvBloggers.stopLoadMore();
 					lvBloggers.stopRefresh();
 					lvBloggers.setPullLoadEnable(false);
 					infoString = "数据已全部加载完成";
-					Toast.makeText(BloggersActivity.this, infoString, 0).show();
+					Toast.makeText(BloggersActivity.this, infoString, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// Sent for search replies "01" to "03"; the list is cleared and given back to the
@@ -965,7 +965,7 @@ public class BloggersActivity extends Activity implements
 				bloggerInfos.clear();
 				bloggersAdapter.changeData(bloggerInfos);
 				bloggersAdapter.notifyDataSetChanged();
-				Toast.makeText(BloggersActivity.this, "无符合条件的博主", 0).show();
+				Toast.makeText(BloggersActivity.this, "无符合条件的博主", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

@@ -169,7 +169,7 @@ public class BlogSubAdapter extends BaseAdapter {
 				addAttention("1", arrayList.get(position).getMemberID());
 				// 删除成功之后刷新adapter的数据
 				if (_del) {
-					Toast.makeText(context, "删除成功！", 0).show();
+					Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
 					// Uses the position captured at bind time. After notifyDataSetChanged, the
 					// rows below are rebound with shifted positions.
 					arrayList.remove(position);
