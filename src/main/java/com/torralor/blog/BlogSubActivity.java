@@ -168,8 +168,8 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 		switch (view.getId()) {
 		case R.id.TitleBar_Left:
 			Intent intent = getIntent();
-			// The value 0 equals RESULT_CANCELED. The launching intent is handed back unchanged.
-			setResult(0, intent);
+			// The launching intent is handed back unchanged.
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			overridePendingTransition(R.anim.in_lefttoright, R.anim.out_lefttoright);
 			break;
