@@ -1,7 +1,6 @@
 package com.torralor.blog;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -167,9 +166,8 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.TitleBar_Left:
-			Intent intent = getIntent();
 			// The launching intent is handed back unchanged.
-			setResult(RESULT_CANCELED, intent);
+			setResult(RESULT_CANCELED, getIntent());
 			finish();
 			overridePendingTransition(R.anim.in_lefttoright, R.anim.out_lefttoright);
 			break;
