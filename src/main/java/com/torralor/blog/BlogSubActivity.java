@@ -38,7 +38,7 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 	private EditText editSearch;
 	private RelativeLayout TitleBar_Layout, searchLayout;
 	private View shadow;
-	private DatabaseImpl dbDatabaseImpl;
+	private DatabaseImpl databaseImpl;
 	private SildingFinishLayout mSildingFinishLayout;
 
 	@Override
@@ -48,10 +48,10 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_blogsub);
 		listView = (ListView) findViewById(R.id.listView1);
 		TitleBar_Layout = (RelativeLayout) findViewById(R.id.TitleBar_Layout);
-		dbDatabaseImpl = new DatabaseImpl(getApplicationContext(), null, null,
+		databaseImpl = new DatabaseImpl(getApplicationContext(), null, null,
 				0);
 
-		dbArrayList = dbDatabaseImpl.getSubscription();
+		dbArrayList = databaseImpl.getSubscription();
 		// The adapter holds this list, not dbArrayList. Searches and resets clear and refill it in
 		// place, then call notifyDataSetChanged, so it must not be swapped for a new list.
 		arrayList = new ArrayList<BloggerInfoBean>();
@@ -191,7 +191,7 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 	 * shown.
 	 */
 	private void getSearchData(String name) {
-		BloggerInfoBean bean = dbDatabaseImpl.getSubscriptionByName(name);
+		BloggerInfoBean bean = databaseImpl.getSubscriptionByName(name);
 		if (bean == null) {
 			Toast.makeText(this, "没有符合的数据！", Toast.LENGTH_SHORT).show();
 			arrayList.clear();
@@ -227,7 +227,7 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 				int count) {
 			if (editSearch.getText().toString().equals("")) {
 				arrayList.clear();
-				dbArrayList = dbDatabaseImpl.getSubscription();
+				dbArrayList = databaseImpl.getSubscription();
 				arrayList.addAll(dbArrayList);
 				adapter.notifyDataSetChanged();
 			}
