@@ -124,7 +124,7 @@ public class BloggersActivity extends Activity implements
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean isTrue = false;
+				boolean handled = false;
 				// Only Enter key-down is consumed; every other key returns false so the EditText
 				// still handles typing.
 				if ((keyCode == KeyEvent.KEYCODE_ENTER)
@@ -140,9 +140,9 @@ public class BloggersActivity extends Activity implements
 					} else {
 						getSearchData(editSearch.getText().toString());
 					}
-					isTrue = true;
+					handled = true;
 				}
-				return isTrue;
+				return handled;
 			}
 
 		});
