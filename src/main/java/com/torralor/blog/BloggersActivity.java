@@ -372,7 +372,7 @@ public class BloggersActivity extends Activity implements
 	/**
 	 * Always asks for page 1 with 10 rows, so search results are never paged.
 	 */
-	private void getSearchData(final String string) {
+	private void getSearchData(final String name) {
 		proWaiting.setVisibility(View.VISIBLE);
 		AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>() {
 
@@ -388,7 +388,7 @@ public class BloggersActivity extends Activity implements
 				// part of the name.
 				String url = "http://api.blog.example/index.php/blogmbhapi/blogsquare"
 						+ "?"
-						+ "page=1&num=10&name=" + Uri.encode(string);
+						+ "page=1&num=10&name=" + Uri.encode(name);
 				String connectToServer = null;
 				try {
 					// A failed request leaves the result null and takes the toast branch below.
