@@ -389,13 +389,13 @@ public class BloggersActivity extends Activity implements
 				String url = "http://api.blog.example/index.php/blogmbhapi/blogsquare"
 						+ "?"
 						+ "page=1&num=10&name=" + Uri.encode(name);
-				String connectToServer = null;
+				String result = null;
 				try {
 					// A failed request leaves the result null and takes the toast branch below.
-					connectToServer = HttpUtil.connectToServer(BloggersActivity.this, url);
-				} catch (Exception e2) {
+					result = HttpUtil.connectToServer(BloggersActivity.this, url);
+				} catch (Exception e) {
 				}
-				return connectToServer;
+				return result;
 			}
 
 			@Override
