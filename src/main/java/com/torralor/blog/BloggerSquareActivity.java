@@ -554,8 +554,7 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                 String url = "http://api.blog.example/index.php/blogmbhapi/blogsquare?page=" + page + "&num="
                         + num + "&type=" + requestType;
                 GlobalVariable.LOG(TAG, url);
-                String result = HttpUtil.connectToServer(BloggerSquareActivity.this, url);
-                return result;
+                return HttpUtil.connectToServer(BloggerSquareActivity.this, url);
             }
 
             protected void onPostExecute(String result) {

@@ -654,8 +654,7 @@ public class BloggersActivity extends Activity implements
 						+ "page=" + page + "&num=" + num + "&type=" + requestType;
 				
 				GlobalVariable.LOG(TAG, url);
-				String connectToServer = HttpUtil.connectToServer(BloggersActivity.this, url);
-				return connectToServer;
+				return HttpUtil.connectToServer(BloggersActivity.this, url);
 			}
 
 			@Override
