@@ -364,10 +364,10 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                                             // of the list the adapter shows, and adds rows to
                                             // bloggerInfos, which onPostExecute just cleared. Case
                                             // 4 then reassigns the field to this same list.
-                                            ArrayList<BloggerInfoBean> tempBlogerList = parseJsonForBloggers(jsonArray);
+                                            ArrayList<BloggerInfoBean> bloggers = parseJsonForBloggers(jsonArray);
                                             Message msg = Message.obtain();
                                             msg.what = 4;
-                                            msg.obj = tempBlogerList;
+                                            msg.obj = bloggers;
                                             handler.sendMessage(msg);
                                         };
                                     });
@@ -581,13 +581,13 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                                         if (bloggerInfos != null) { // 清楚数据
                                             bloggerInfos.clear();
                                         }
-                                        ArrayList<BloggerInfoBean> temp = parseJsonForBloggers(jsonArray);
-                                        // temp is the whole shared list, so this counts every row
+                                        ArrayList<BloggerInfoBean> bloggers = parseJsonForBloggers(jsonArray);
+                                        // bloggers is the whole shared list, so this counts every row
                                         // held, not just this page. A refresh that keeps 7 rows
                                         // after subscribed bloggers are dropped asks for page 2 at
                                         // once through onLoadMore, and that continues until 10 or
                                         // more rows are held or an empty page arrives.
-                                        if (temp.size() < 10) {
+                                        if (bloggers.size() < 10) {
                                             bloggersAdapter.notifyDataSetChanged();
                                             // onLoadMore increments page before requesting, so the
                                             // follow-up fetch is the next page.
@@ -601,11 +601,11 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                                             onLoad();
                                         }
                                     } else {
-                                        ArrayList<BloggerInfoBean> temp = parseJsonForBloggers(jsonArray);
+                                        ArrayList<BloggerInfoBean> bloggers = parseJsonForBloggers(jsonArray);
                                         // Same rule when appending: after page 2 adds 4 rows to 5
                                         // already held, the size is 9, so page 3 is requested
                                         // straight away.
-                                        if (temp.size() < 10) {
+                                        if (bloggers.size() < 10) {
                                             bloggersAdapter.notifyDataSetChanged();
                                             onLoadMore();
                                         } else {

@@ -428,10 +428,10 @@ public class BloggersActivity extends Activity implements
 									handler.post(new Runnable(){
 										@Override
 										public void run() {
-											ArrayList<BloggerInfoBean> bloggerInfos = parseJsonForBloggers(jsonArray);
+											ArrayList<BloggerInfoBean> bloggers = parseJsonForBloggers(jsonArray);
 											Message message = Message.obtain();
 											message.what = 4;
-											message.obj = bloggerInfos;
+											message.obj = bloggers;
 											handler.sendMessage(message);
 										}
 									});
@@ -685,13 +685,13 @@ public class BloggersActivity extends Activity implements
 									}
 									// This returns the activity's own bloggerInfos with the new
 									// rows already appended, not a separate page.
-									ArrayList<BloggerInfoBean> parseJsonForBloggers = parseJsonForBloggers(jsonArray);
+									ArrayList<BloggerInfoBean> bloggers = parseJsonForBloggers(jsonArray);
 
 									// The size counted is the whole shared list after subscribed
 									// bloggers are skipped, not the raw page length; fewer than 10
 									// starts the next page by itself, and this repeats until a
 									// page comes back empty.
-									if (parseJsonForBloggers.size() < 10) {
+									if (bloggers.size() < 10) {
 										// 自动加载下一页数据
 										testFromDB();
 										bloggersAdapter.notifyDataSetChanged();
