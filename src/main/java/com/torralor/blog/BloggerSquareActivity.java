@@ -665,7 +665,7 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                 String bloggerName = itemObject.optString("BlogName");
                 String bloggerDomainName = itemObject.getString("DomainName");
                 String bloggerHeadPath = itemObject.optString("head");
-                String MemberID = itemObject.optString("MemberID");
+                String memberID = itemObject.optString("MemberID");
                 // An empty head path gets a fixed default image URL, so every row carries a
                 // non-empty head path.
                 if (bloggerHeadPath.equals("")) {
@@ -677,7 +677,7 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                 bloggerInfo.setBloggerDomainName(bloggerDomainName);
                 bloggerInfo.setBloggerHeadPath(bloggerHeadPath);
                 bloggerInfo.setCount(count);
-                bloggerInfo.setMemberID(MemberID);
+                bloggerInfo.setMemberID(memberID);
                 // Bloggers already subscribed in the local database, matched by name, are skipped,
                 // so this list only holds unsubscribed bloggers.
                 BloggerInfoBean temp = databaseImpl.getSubscriptionByName(bloggerName);

@@ -755,29 +755,29 @@ public class BloggersActivity extends Activity implements
 
 		// A malformed element ends the parse; the rows added before it are returned.
 		ArrayList<BloggerInfoBean> beans = bloggerInfos;
-		int length2 = currentPageJArray.length();
+		int length = currentPageJArray.length();
 		try {
-			for (int i = 0; i < length2; i++) {
+			for (int i = 0; i < length; i++) {
 				BloggerInfoBean bloggerInfoBean = new BloggerInfoBean();
-				JSONObject jsonObject2 = currentPageJArray.getJSONObject(i);
+				JSONObject itemObject = currentPageJArray.getJSONObject(i);
 				// UserID and DomainName are required, and getString throws when either is missing,
 				// dropping the whole page; the other fields fall back to "".
-				String bloggerID = jsonObject2.getString("UserID");
-				String bloggerName = jsonObject2.optString("BlogName");
-				String bloggerDomainName = jsonObject2.getString("DomainName");
-				String bloggerHeadPath = jsonObject2.optString("head");
-				String MemberID = jsonObject2.optString("MemberID");
+				String bloggerID = itemObject.getString("UserID");
+				String bloggerName = itemObject.optString("BlogName");
+				String bloggerDomainName = itemObject.getString("DomainName");
+				String bloggerHeadPath = itemObject.optString("head");
+				String memberID = itemObject.optString("MemberID");
 				// A blogger without a head image gets a fixed default image path.
 				if(bloggerHeadPath.equals("")){
 					bloggerHeadPath = "http://head.img.example/07/db/6390400/head.6390400.48";
 				}
-				String count = jsonObject2.optString("Count");
+				String count = itemObject.optString("Count");
 				bloggerInfoBean.setBloggerID(bloggerID);
 				bloggerInfoBean.setBloggerName(bloggerName);
 				bloggerInfoBean.setBloggerDomainName(bloggerDomainName);
 				bloggerInfoBean.setBloggerHeadPath(bloggerHeadPath);
 				bloggerInfoBean.setCount(count);
-				bloggerInfoBean.setMemberID(MemberID);
+				bloggerInfoBean.setMemberID(memberID);
 
 				// 已订阅的博主不加入列表
 				new DatabaseImpl(this, null, null, 0);
