@@ -730,14 +730,14 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
         } else {
             minuteTime = time.minute + "";
         }
-        String s = "";
+        String secondTime = "";
         if (time.second < 10) {
-            s = "0" + time.second;
+            secondTime = "0" + time.second;
         } else {
-            s = time.second + "";
+            secondTime = time.second + "";
         }
         String refreshTime = yearTime + "/" + monthTime + "/" + monthDayTime + " " + hourTime + ":" + minuteTime + ":"
-                + s;
+                + secondTime;
         lvBloggers.setRefreshTime(refreshTime);
     }
 

@@ -842,9 +842,9 @@ public class BloggersActivity extends Activity implements
 		}
 
 		// For example, hour 9, minute 5 and second 7 produce "09:05:07".
-		String time2 = year + "/" + month + "/" + monthDay + " " + hour + ":"
+		String refreshTime = year + "/" + month + "/" + monthDay + " " + hour + ":"
 				+ minute + ":" + second;
-		lvBloggers.setRefreshTime(time2);
+		lvBloggers.setRefreshTime(refreshTime);
 	}
 
 	@Override
