@@ -595,7 +595,7 @@ public class BloggersActivity extends Activity implements
 		case R.id.setVisibility:
 			// flag starts true, so the first press shows the category panel and the next one hides
 			// it.
-			if (flag == true) {
+			if (flag) {
 				linear.setVisibility(View.VISIBLE);
 			} else {
 				linear.setVisibility(View.GONE);
