@@ -191,9 +191,9 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
         radio1 = (RadioButton) findViewById(R.id.radio1);
         radio2 = (RadioButton) findViewById(R.id.radio2);
         radio3 = (RadioButton) findViewById(R.id.radio3);
-        view0 = (View) findViewById(R.id.view0);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
+        view0 = findViewById(R.id.view0);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
 
         mSildingFinishLayout = (SildingFinishLayout) findViewById(R.id.sildingFinishLayout);
 
