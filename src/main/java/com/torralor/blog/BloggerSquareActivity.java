@@ -111,9 +111,9 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
      * */
     private void testFromDB() {
         for (int i = 0; i < bloggerInfos.size(); i++) {
-            BloggerInfoBean temp = bloggerInfos.get(i);
-            BloggerInfoBean tempName = databaseImpl.getSubscriptionByName(temp.getBloggerName());
-            if (tempName != null) {
+            BloggerInfoBean bloggerInfo = bloggerInfos.get(i);
+            BloggerInfoBean subscription = databaseImpl.getSubscriptionByName(bloggerInfo.getBloggerName());
+            if (subscription != null) {
                 // Removing shifts the next item down into slot i. The i-- makes the loop check
                 // that slot again; without it, two subscribed bloggers in a row would leave the
                 // second one in the list.
@@ -680,8 +680,8 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                 bloggerInfo.setMemberID(memberID);
                 // Bloggers already subscribed in the local database, matched by name, are skipped,
                 // so this list only holds unsubscribed bloggers.
-                BloggerInfoBean temp = databaseImpl.getSubscriptionByName(bloggerName);
-                if (temp == null) { // 未订阅的博主才保存进去
+                BloggerInfoBean subscription = databaseImpl.getSubscriptionByName(bloggerName);
+                if (subscription == null) { // 未订阅的博主才保存进去
                     bloggerInfos.add(bloggerInfo);
                 }
             }
