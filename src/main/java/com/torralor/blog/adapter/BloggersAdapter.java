@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists bloggers with a subscribe toggle per row. Subscription state is held in selcetedMaps,
+ * Lists bloggers with a subscribe toggle per row. Subscription state is held in selectedMaps,
  * which is loaded from the local subscription table and kept in step on each toggle.
  */
 public class BloggersAdapter extends BaseAdapter{
@@ -52,7 +52,7 @@ public class BloggersAdapter extends BaseAdapter{
 	private com.torralor.blog.util.AsyncImageLoader.Callback callback;
 	private AsyncImageLoader loader;
 	private Database db;
-	private HashMap<String, String> selcetedMaps;
+	private HashMap<String, String> selectedMaps;
 	private SharedPreferences preferences;
 	private StringBuilder builderIDs;
 	private StringBuilder builderNames;
@@ -108,9 +108,9 @@ public class BloggersAdapter extends BaseAdapter{
 	public void checkSelected(){
 		Database db = new DatabaseImpl(context,null,null,0);
 		ArrayList<BlogInfoBean> blogInfos = db.getBlogInfos();
-		selcetedMaps = new HashMap<String, String>();
+		selectedMaps = new HashMap<String, String>();
 		for(BlogInfoBean blogInfoBean : blogInfos){
-			selcetedMaps.put(blogInfoBean.getBlogID(), blogInfoBean.getBlogID());
+			selectedMaps.put(blogInfoBean.getBlogID(), blogInfoBean.getBlogID());
 		}
 	}
 	/*
@@ -118,7 +118,7 @@ public class BloggersAdapter extends BaseAdapter{
 	 * @param bloggerInfos 博主信息集合
 	 */
 	public void changeData(ArrayList<BloggerInfoBean> bloggerInfos){
-		// This neither reloads selcetedMaps nor notifies the list.
+		// This neither reloads selectedMaps nor notifies the list.
 		setInfos(bloggerInfos);
 	}
 	@Override
@@ -177,7 +177,7 @@ public class BloggersAdapter extends BaseAdapter{
 		holder.bloggerAttention.setText(bloggerInfo.getCount()+" 订阅");
 		// The icon chosen here is what the click handler later reads to decide between subscribe
 		// and unsubscribe.
-		if (selcetedMaps.containsKey(bloggerInfo.getBloggerID())) {
+		if (selectedMaps.containsKey(bloggerInfo.getBloggerID())) {
 			holder.bloggerAdd.setBackgroundResource(R.drawable.iconuok);
 		}else{
 			holder.bloggerAdd.setBackgroundResource(R.drawable.iconuadd);
@@ -202,7 +202,7 @@ public class BloggersAdapter extends BaseAdapter{
 							// in at most one of the two maps.
 							Utils.addIds.put(bloggerInfo.getBloggerID(),(bloggerInfo.getBloggerID()+"-"+bloggerInfo.getBloggerName()+"-"+bloggerInfo.getBloggerDomainName()));	
 							Utils.deleteIds.remove(bloggerInfo.getBloggerID());
-							selcetedMaps.put(bloggerInfo.getBloggerID(), bloggerInfo.getBloggerID());
+							selectedMaps.put(bloggerInfo.getBloggerID(), bloggerInfo.getBloggerID());
 							bloggerInfo.setIsUpload("1");
 							boolean addToSubscription = db.addToSubscription(bloggerInfo);
 							GlobalVariable.LOG(TAG,addToSubscription+"=====");
@@ -217,7 +217,7 @@ public class BloggersAdapter extends BaseAdapter{
 							holder1.bloggerAdd.setBackgroundResource(R.drawable.iconuadd);
 							Utils.deleteIds.put(bloggerInfo.getBloggerID(),(bloggerInfo.getBloggerID()+"-"+bloggerInfo.getBloggerName()+"-"+bloggerInfo.getBloggerDomainName()));
 							Utils.addIds.remove(bloggerInfo.getBloggerID());
-							selcetedMaps.remove(bloggerInfo.getBloggerID());
+							selectedMaps.remove(bloggerInfo.getBloggerID());
 							bloggerInfo.setIsUpload("0");
 							db.removeFromSubscription(bloggerInfo.getBloggerID());
 							addAttention("1", bloggerInfo.getMemberID());
