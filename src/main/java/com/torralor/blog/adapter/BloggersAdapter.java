@@ -183,7 +183,7 @@ public class BloggersAdapter extends BaseAdapter{
 			holder.bloggerAdd.setBackgroundResource(R.drawable.iconuadd);
 		}
 		final String count=bloggerInfo.getCount();
-		final ViewHolder holder1=holder;
+		final ViewHolder rowHolder=holder;
 		holder.layoutAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -195,8 +195,8 @@ public class BloggersAdapter extends BaseAdapter{
 						num = Integer.parseInt(count);	
 						// The direction is decided by comparing the icon's drawable constant state
 						// with the resource's, so the icon is the source of truth for the toggle.
-						if(holder1.bloggerAdd.getBackground().getCurrent().getConstantState() == context.getResources().getDrawable(R.drawable.iconuadd).getConstantState()){
-							holder1.bloggerAdd.setBackgroundResource(R.drawable.iconuok);
+						if(rowHolder.bloggerAdd.getBackground().getCurrent().getConstantState() == context.getResources().getDrawable(R.drawable.iconuadd).getConstantState()){
+							rowHolder.bloggerAdd.setBackgroundResource(R.drawable.iconuok);
 							// The stored value is "id-name-domain". Adding removes the ID from
 							// deleteIds, and removing does the reverse, so this path leaves an ID
 							// in at most one of the two maps.
@@ -211,17 +211,17 @@ public class BloggersAdapter extends BaseAdapter{
 							addAttention("0", bloggerInfo.getMemberID());
 							// The bean's count is not updated. With count "12", subscribing shows
 							// 13 and unsubscribing shows 12 again, and a rebind shows 12.
-							holder1.bloggerAttention.setText((num+1)+" 订阅");
+							rowHolder.bloggerAttention.setText((num+1)+" 订阅");
 							GlobalVariable.LOG(TAG, num+"当前订阅数");
-						}else if(holder1.bloggerAdd.getBackground().getCurrent().getConstantState() == context.getResources().getDrawable(R.drawable.iconuok).getConstantState()){
-							holder1.bloggerAdd.setBackgroundResource(R.drawable.iconuadd);
+						}else if(rowHolder.bloggerAdd.getBackground().getCurrent().getConstantState() == context.getResources().getDrawable(R.drawable.iconuok).getConstantState()){
+							rowHolder.bloggerAdd.setBackgroundResource(R.drawable.iconuadd);
 							Utils.deleteIds.put(bloggerInfo.getBloggerID(),(bloggerInfo.getBloggerID()+"-"+bloggerInfo.getBloggerName()+"-"+bloggerInfo.getBloggerDomainName()));
 							Utils.addIds.remove(bloggerInfo.getBloggerID());
 							selectedMaps.remove(bloggerInfo.getBloggerID());
 							bloggerInfo.setIsUpload("0");
 							db.removeFromSubscription(bloggerInfo.getBloggerID());
 							addAttention("1", bloggerInfo.getMemberID());
-							holder1.bloggerAttention.setText(count+" 订阅");
+							rowHolder.bloggerAttention.setText(count+" 订阅");
 							GlobalVariable.LOG(TAG, num+"当前订阅数");
 						}
 					} catch (Exception e) {
