@@ -58,7 +58,7 @@ public class BlogSubAdapter extends BaseAdapter {
 	 * Last delete button made visible by a swipe. A new swipe hides it first, so only one row
 	 * shows its button at a time.
 	 */
-	private View view;
+	private View shownDeleteButton;
 	private ArrayList<BloggerInfoBean> arrayList;
 	private LayoutInflater inflater;
 	/**
@@ -76,7 +76,7 @@ public class BlogSubAdapter extends BaseAdapter {
 		db = new DatabaseImpl(context, null, null, 0);
 		// Placeholder view so the first swipe has something to hide before any real button is
 		// stored.
-		view = new View(context);
+		shownDeleteButton = new View(context);
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.arrayList = arrayList;
@@ -199,9 +199,9 @@ public class BlogSubAdapter extends BaseAdapter {
 					// 向左滑动，显示删除按钮
 					if (xOld - xNew > 100) {
 						// 先删除上一个显示删除按钮的父布局的按钮，再显示当前布局的删除按钮
-						view.setVisibility(View.GONE);
+						shownDeleteButton.setVisibility(View.GONE);
 						holder.del_btn.setVisibility(View.VISIBLE);
-						view = holder.del_btn;
+						shownDeleteButton = holder.del_btn;
 					} 
 					// 向右滑动，结束当前页面
 					else if (xNew - xOld > 100) {
