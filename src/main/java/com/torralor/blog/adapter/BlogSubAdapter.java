@@ -163,12 +163,12 @@ public class BlogSubAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The server request below is sent whether or not the local removal succeeded.
-				boolean _del = db.removeFromSubscription(arrayList
+				boolean removed = db.removeFromSubscription(arrayList
 						.get(position).getBloggerID());
 				// 向服务器发送取消关注请求
 				addAttention("1", arrayList.get(position).getMemberID());
 				// 删除成功之后刷新adapter的数据
-				if (_del) {
+				if (removed) {
 					Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
 					// Uses the position captured at bind time. After notifyDataSetChanged, the
 					// rows below are rebound with shifted positions.
