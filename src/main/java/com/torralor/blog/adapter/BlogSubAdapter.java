@@ -71,7 +71,7 @@ public class BlogSubAdapter extends BaseAdapter {
 	private AsyncImageLoader.Callback callback;
 
 	public BlogSubAdapter(Context context,
-			ArrayList<BloggerInfoBean> arrayList, ListView mListView) {
+			ArrayList<BloggerInfoBean> arrayList, ListView listView) {
 
 		db = new DatabaseImpl(context, null, null, 0);
 		// Placeholder view so the first swipe has something to hide before any real button is
@@ -80,7 +80,7 @@ public class BlogSubAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.arrayList = arrayList;
-		this.lvBloggers = mListView;
+		this.lvBloggers = listView;
 		loader = new AsyncImageLoader();
 		// 回调图像加载,下拉图像并显示
 		callback = new AsyncImageLoader.Callback() {
