@@ -318,7 +318,7 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
         proWaiting.setVisibility(View.VISIBLE);
         new AsyncTask<String, Void, String>() {
             @Override
-            protected String doInBackground(String... arg0) {
+            protected String doInBackground(String... params) {
                 // Searches always ask for page 1 with 10 rows, and searchName is sent as a query
                 // value (UTF-8), so a space, "&" or "+" in it stays part of the name.
                 String url = "http://api.blog.example/index.php/blogmbhapi/blogsquare?page=1&num=10&name="
