@@ -1,7 +1,6 @@
 package com.torralor.blog;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -39,7 +38,7 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 	private EditText editSearch;
 	private RelativeLayout TitleBar_Layout, searchLayout;
 	private View shadow;
-	private DatabaseImpl dbDatabaseImpl;
+	private DatabaseImpl databaseImpl;
 	private SildingFinishLayout mSildingFinishLayout;
 
 	@Override
@@ -49,10 +48,10 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_blogsub);
 		listView = (ListView) findViewById(R.id.listView1);
 		TitleBar_Layout = (RelativeLayout) findViewById(R.id.TitleBar_Layout);
-		dbDatabaseImpl = new DatabaseImpl(getApplicationContext(), null, null,
+		databaseImpl = new DatabaseImpl(getApplicationContext(), null, null,
 				0);
 
-		dbArrayList = dbDatabaseImpl.getSubscription();
+		dbArrayList = databaseImpl.getSubscription();
 		// The adapter holds this list, not dbArrayList. Searches and resets clear and refill it in
 		// place, then call notifyDataSetChanged, so it must not be swapped for a new list.
 		arrayList = new ArrayList<BloggerInfoBean>();
@@ -85,7 +84,7 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					// Only an exactly empty field is refused. A field of spaces is still searched.
 					if (editSearch.getText().toString().equals("")) {
-						Toast.makeText(BlogSubActivity.this, "请输入内容！", 0).show();
+						Toast.makeText(BlogSubActivity.this, "请输入内容！", Toast.LENGTH_SHORT).show();
 					} else {
 						getSearchData(editSearch.getText().toString());
 					}
@@ -167,9 +166,8 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.TitleBar_Left:
-			Intent intent = getIntent();
-			// The value 0 equals RESULT_CANCELED. The launching intent is handed back unchanged.
-			setResult(0, intent);
+			// The launching intent is handed back unchanged.
+			setResult(RESULT_CANCELED, getIntent());
 			finish();
 			overridePendingTransition(R.anim.in_lefttoright, R.anim.out_lefttoright);
 			break;
@@ -178,7 +176,7 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			if (editSearch.getText().toString().equals("")) {
-				Toast.makeText(this, "请输入内容！", 0).show();
+				Toast.makeText(this, "请输入内容！", Toast.LENGTH_SHORT).show();
 			} else
 				getSearchData(editSearch.getText().toString());
 			break;
@@ -193,9 +191,9 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 	 * shown.
 	 */
 	private void getSearchData(String name) {
-		BloggerInfoBean bean = dbDatabaseImpl.getSubscriptionByName(name);
+		BloggerInfoBean bean = databaseImpl.getSubscriptionByName(name);
 		if (bean == null) {
-			Toast.makeText(this, "没有符合的数据！", 0).show();
+			Toast.makeText(this, "没有符合的数据！", Toast.LENGTH_SHORT).show();
 			arrayList.clear();
 			adapter.notifyDataSetChanged();
 		} else {
@@ -229,7 +227,7 @@ public class BlogSubActivity extends Activity implements View.OnClickListener,
 				int count) {
 			if (editSearch.getText().toString().equals("")) {
 				arrayList.clear();
-				dbArrayList = dbDatabaseImpl.getSubscription();
+				dbArrayList = databaseImpl.getSubscription();
 				arrayList.addAll(dbArrayList);
 				adapter.notifyDataSetChanged();
 			}

@@ -111,9 +111,9 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
      * */
     private void testFromDB() {
         for (int i = 0; i < bloggerInfos.size(); i++) {
-            BloggerInfoBean temp = bloggerInfos.get(i);
-            BloggerInfoBean tempName = databaseImpl.getSubscriptionByName(temp.getBloggerName());
-            if (tempName != null) {
+            BloggerInfoBean bloggerInfo = bloggerInfos.get(i);
+            BloggerInfoBean subscription = databaseImpl.getSubscriptionByName(bloggerInfo.getBloggerName());
+            if (subscription != null) {
                 // Removing shifts the next item down into slot i. The i-- makes the loop check
                 // that slot again; without it, two subscribed bloggers in a row would leave the
                 // second one in the list.
@@ -191,9 +191,9 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
         radio1 = (RadioButton) findViewById(R.id.radio1);
         radio2 = (RadioButton) findViewById(R.id.radio2);
         radio3 = (RadioButton) findViewById(R.id.radio3);
-        view0 = (View) findViewById(R.id.view0);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
+        view0 = findViewById(R.id.view0);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
 
         mSildingFinishLayout = (SildingFinishLayout) findViewById(R.id.sildingFinishLayout);
 
@@ -318,7 +318,7 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
         proWaiting.setVisibility(View.VISIBLE);
         new AsyncTask<String, Void, String>() {
             @Override
-            protected String doInBackground(String... arg0) {
+            protected String doInBackground(String... params) {
                 // Searches always ask for page 1 with 10 rows, and searchName is sent as a query
                 // value (UTF-8), so a space, "&" or "+" in it stays part of the name.
                 String url = "http://api.blog.example/index.php/blogmbhapi/blogsquare?page=1&num=10&name="
@@ -364,10 +364,10 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                                             // of the list the adapter shows, and adds rows to
                                             // bloggerInfos, which onPostExecute just cleared. Case
                                             // 4 then reassigns the field to this same list.
-                                            ArrayList<BloggerInfoBean> tempBlogerList = parseJsonForBloggers(jsonArray);
+                                            ArrayList<BloggerInfoBean> bloggers = parseJsonForBloggers(jsonArray);
                                             Message msg = Message.obtain();
                                             msg.what = 4;
-                                            msg.obj = tempBlogerList;
+                                            msg.obj = bloggers;
                                             handler.sendMessage(msg);
                                         };
                                     });
@@ -554,8 +554,7 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                 String url = "http://api.blog.example/index.php/blogmbhapi/blogsquare?page=" + page + "&num="
                         + num + "&type=" + requestType;
                 GlobalVariable.LOG(TAG, url);
-                String result = HttpUtil.connectToServer(BloggerSquareActivity.this, url);
-                return result;
+                return HttpUtil.connectToServer(BloggerSquareActivity.this, url);
             }
 
             protected void onPostExecute(String result) {
@@ -582,13 +581,13 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                                         if (bloggerInfos != null) { // 清楚数据
                                             bloggerInfos.clear();
                                         }
-                                        ArrayList<BloggerInfoBean> temp = parseJsonForBloggers(jsonArray);
-                                        // temp is the whole shared list, so this counts every row
+                                        ArrayList<BloggerInfoBean> bloggers = parseJsonForBloggers(jsonArray);
+                                        // bloggers is the whole shared list, so this counts every row
                                         // held, not just this page. A refresh that keeps 7 rows
                                         // after subscribed bloggers are dropped asks for page 2 at
                                         // once through onLoadMore, and that continues until 10 or
                                         // more rows are held or an empty page arrives.
-                                        if (temp.size() < 10) {
+                                        if (bloggers.size() < 10) {
                                             bloggersAdapter.notifyDataSetChanged();
                                             // onLoadMore increments page before requesting, so the
                                             // follow-up fetch is the next page.
@@ -602,11 +601,11 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                                             onLoad();
                                         }
                                     } else {
-                                        ArrayList<BloggerInfoBean> temp = parseJsonForBloggers(jsonArray);
+                                        ArrayList<BloggerInfoBean> bloggers = parseJsonForBloggers(jsonArray);
                                         // Same rule when appending: after page 2 adds 4 rows to 5
                                         // already held, the size is 9, so page 3 is requested
                                         // straight away.
-                                        if (temp.size() < 10) {
+                                        if (bloggers.size() < 10) {
                                             bloggersAdapter.notifyDataSetChanged();
                                             onLoadMore();
                                         } else {
@@ -666,7 +665,7 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                 String bloggerName = itemObject.optString("BlogName");
                 String bloggerDomainName = itemObject.getString("DomainName");
                 String bloggerHeadPath = itemObject.optString("head");
-                String MemberID = itemObject.optString("MemberID");
+                String memberID = itemObject.optString("MemberID");
                 // An empty head path gets a fixed default image URL, so every row carries a
                 // non-empty head path.
                 if (bloggerHeadPath.equals("")) {
@@ -678,11 +677,11 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
                 bloggerInfo.setBloggerDomainName(bloggerDomainName);
                 bloggerInfo.setBloggerHeadPath(bloggerHeadPath);
                 bloggerInfo.setCount(count);
-                bloggerInfo.setMemberID(MemberID);
+                bloggerInfo.setMemberID(memberID);
                 // Bloggers already subscribed in the local database, matched by name, are skipped,
                 // so this list only holds unsubscribed bloggers.
-                BloggerInfoBean temp = databaseImpl.getSubscriptionByName(bloggerName);
-                if (temp == null) { // 未订阅的博主才保存进去
+                BloggerInfoBean subscription = databaseImpl.getSubscriptionByName(bloggerName);
+                if (subscription == null) { // 未订阅的博主才保存进去
                     bloggerInfos.add(bloggerInfo);
                 }
             }
@@ -731,14 +730,14 @@ public class BloggerSquareActivity extends Activity implements XListView.IXListV
         } else {
             minuteTime = time.minute + "";
         }
-        String s = "";
+        String secondTime = "";
         if (time.second < 10) {
-            s = "0" + time.second;
+            secondTime = "0" + time.second;
         } else {
-            s = time.second + "";
+            secondTime = time.second + "";
         }
         String refreshTime = yearTime + "/" + monthTime + "/" + monthDayTime + " " + hourTime + ":" + minuteTime + ":"
-                + s;
+                + secondTime;
         lvBloggers.setRefreshTime(refreshTime);
     }
 

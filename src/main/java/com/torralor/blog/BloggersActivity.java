@@ -124,7 +124,7 @@ public class BloggersActivity extends Activity implements
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean isTrue = false;
+				boolean handled = false;
 				// Only Enter key-down is consumed; every other key returns false so the EditText
 				// still handles typing.
 				if ((keyCode == KeyEvent.KEYCODE_ENTER)
@@ -140,9 +140,9 @@ public class BloggersActivity extends Activity implements
 					} else {
 						getSearchData(editSearch.getText().toString());
 					}
-					isTrue = true;
+					handled = true;
 				}
-				return isTrue;
+				return handled;
 			}
 
 		});
@@ -372,7 +372,7 @@ public class BloggersActivity extends Activity implements
 	/**
 	 * Always asks for page 1 with 10 rows, so search results are never paged.
 	 */
-	private void getSearchData(final String string) {
+	private void getSearchData(final String name) {
 		proWaiting.setVisibility(View.VISIBLE);
 		AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>() {
 
@@ -388,14 +388,14 @@ public class BloggersActivity extends Activity implements
 				// part of the name.
 				String url = "http://api.blog.example/index.php/blogmbhapi/blogsquare"
 						+ "?"
-						+ "page=1&num=10&name=" + Uri.encode(string);
-				String connectToServer = null;
+						+ "page=1&num=10&name=" + Uri.encode(name);
+				String result = null;
 				try {
 					// A failed request leaves the result null and takes the toast branch below.
-					connectToServer = HttpUtil.connectToServer(BloggersActivity.this, url);
-				} catch (Exception e2) {
+					result = HttpUtil.connectToServer(BloggersActivity.this, url);
+				} catch (Exception e) {
 				}
-				return connectToServer;
+				return result;
 			}
 
 			@Override
@@ -406,7 +406,7 @@ public class BloggersActivity extends Activity implements
 				bloggerInfos.clear();
 				bloggersAdapter.notifyDataSetChanged();
 				if (result == null) {
-					Toast.makeText(BloggersActivity.this, "没有获取到数据", 0)
+					Toast.makeText(BloggersActivity.this, "没有获取到数据", Toast.LENGTH_SHORT)
 							.show();
 					proWaiting.setVisibility(View.GONE);
 					lvBloggers.stopLoadMore();
@@ -428,10 +428,10 @@ public class BloggersActivity extends Activity implements
 									handler.post(new Runnable(){
 										@Override
 										public void run() {
-											ArrayList<BloggerInfoBean> bloggerInfos = parseJsonForBloggers(jsonArray);
+											ArrayList<BloggerInfoBean> bloggers = parseJsonForBloggers(jsonArray);
 											Message message = Message.obtain();
 											message.what = 4;
-											message.obj = bloggerInfos;
+											message.obj = bloggers;
 											handler.sendMessage(message);
 										}
 									});
@@ -595,7 +595,7 @@ public class BloggersActivity extends Activity implements
 		case R.id.setVisibility:
 			// flag starts true, so the first press shows the category panel and the next one hides
 			// it.
-			if (flag == true) {
+			if (flag) {
 				linear.setVisibility(View.VISIBLE);
 			} else {
 				linear.setVisibility(View.GONE);
@@ -654,8 +654,7 @@ public class BloggersActivity extends Activity implements
 						+ "page=" + page + "&num=" + num + "&type=" + requestType;
 				
 				GlobalVariable.LOG(TAG, url);
-				String connectToServer = HttpUtil.connectToServer(BloggersActivity.this, url);
-				return connectToServer;
+				return HttpUtil.connectToServer(BloggersActivity.this, url);
 			}
 
 			@Override
@@ -664,7 +663,7 @@ public class BloggersActivity extends Activity implements
 				if (result == null) {
 
 					lvBloggers.setPullLoadEnable(false);
-					Toast.makeText(getApplicationContext(), "当前网络不稳定,请检查您的网络或稍后再试", 0).show();
+					Toast.makeText(getApplicationContext(), "当前网络不稳定,请检查您的网络或稍后再试", Toast.LENGTH_SHORT).show();
 					proWaiting.setVisibility(View.GONE);
 					lvBloggers.stopLoadMore();
 					lvBloggers.stopRefresh();
@@ -686,13 +685,13 @@ public class BloggersActivity extends Activity implements
 									}
 									// This returns the activity's own bloggerInfos with the new
 									// rows already appended, not a separate page.
-									ArrayList<BloggerInfoBean> parseJsonForBloggers = parseJsonForBloggers(jsonArray);
+									ArrayList<BloggerInfoBean> bloggers = parseJsonForBloggers(jsonArray);
 
 									// The size counted is the whole shared list after subscribed
 									// bloggers are skipped, not the raw page length; fewer than 10
 									// starts the next page by itself, and this repeats until a
 									// page comes back empty.
-									if (parseJsonForBloggers.size() < 10) {
+									if (bloggers.size() < 10) {
 										// 自动加载下一页数据
 										testFromDB();
 										bloggersAdapter.notifyDataSetChanged();
@@ -714,13 +713,13 @@ public class BloggersActivity extends Activity implements
 									lvBloggers.stopLoadMore();
 									lvBloggers.stopRefresh();
 
-									Toast.makeText(getApplicationContext(), "没有更多数据了，下拉刷新重新获取", 0).show();
+									Toast.makeText(getApplicationContext(), "没有更多数据了，下拉刷新重新获取", Toast.LENGTH_SHORT).show();
 									proWaiting.setVisibility(View.GONE);
 								}
 							} else if (flag.equals("01") || flag.equals("02") || flag.equals("03")) {
 								lvBloggers.stopLoadMore();
 								lvBloggers.stopRefresh();
-								Toast.makeText(BloggersActivity.this, jsonObject.optString("info"), 0).show();
+								Toast.makeText(BloggersActivity.this, jsonObject.optString("info"), Toast.LENGTH_SHORT).show();
 								proWaiting.setVisibility(View.GONE);
 							}
 						}
@@ -732,7 +731,7 @@ public class BloggersActivity extends Activity implements
 						lvBloggers.stopLoadMore();
 						lvBloggers.stopRefresh();
 
-						Toast.makeText(getApplicationContext(), "服务器数据解析异常，下拉刷新重新获取", 0).show();
+						Toast.makeText(getApplicationContext(), "服务器数据解析异常，下拉刷新重新获取", Toast.LENGTH_SHORT).show();
 						proWaiting.setVisibility(View.GONE);
 						e.printStackTrace();
 					}
@@ -756,29 +755,29 @@ public class BloggersActivity extends Activity implements
 
 		// A malformed element ends the parse; the rows added before it are returned.
 		ArrayList<BloggerInfoBean> beans = bloggerInfos;
-		int length2 = currentPageJArray.length();
+		int length = currentPageJArray.length();
 		try {
-			for (int i = 0; i < length2; i++) {
+			for (int i = 0; i < length; i++) {
 				BloggerInfoBean bloggerInfoBean = new BloggerInfoBean();
-				JSONObject jsonObject2 = currentPageJArray.getJSONObject(i);
+				JSONObject itemObject = currentPageJArray.getJSONObject(i);
 				// UserID and DomainName are required, and getString throws when either is missing,
 				// dropping the whole page; the other fields fall back to "".
-				String bloggerID = jsonObject2.getString("UserID");
-				String bloggerName = jsonObject2.optString("BlogName");
-				String bloggerDomainName = jsonObject2.getString("DomainName");
-				String bloggerHeadPath = jsonObject2.optString("head");
-				String MemberID = jsonObject2.optString("MemberID");
+				String bloggerID = itemObject.getString("UserID");
+				String bloggerName = itemObject.optString("BlogName");
+				String bloggerDomainName = itemObject.getString("DomainName");
+				String bloggerHeadPath = itemObject.optString("head");
+				String memberID = itemObject.optString("MemberID");
 				// A blogger without a head image gets a fixed default image path.
 				if(bloggerHeadPath.equals("")){
 					bloggerHeadPath = "http://head.img.example/07/db/6390400/head.6390400.48";
 				}
-				String count = jsonObject2.optString("Count");
+				String count = itemObject.optString("Count");
 				bloggerInfoBean.setBloggerID(bloggerID);
 				bloggerInfoBean.setBloggerName(bloggerName);
 				bloggerInfoBean.setBloggerDomainName(bloggerDomainName);
 				bloggerInfoBean.setBloggerHeadPath(bloggerHeadPath);
 				bloggerInfoBean.setCount(count);
-				bloggerInfoBean.setMemberID(MemberID);
+				bloggerInfoBean.setMemberID(memberID);
 
 				// 已订阅的博主不加入列表
 				new DatabaseImpl(this, null, null, 0);
@@ -843,9 +842,9 @@ public class BloggersActivity extends Activity implements
 		}
 
 		// For example, hour 9, minute 5 and second 7 produce "09:05:07".
-		String time2 = year + "/" + month + "/" + monthDay + " " + hour + ":"
+		String refreshTime = year + "/" + month + "/" + monthDay + " " + hour + ":"
 				+ minute + ":" + second;
-		lvBloggers.setRefreshTime(time2);
+		lvBloggers.setRefreshTime(refreshTime);
 	}
 
 	@Override
@@ -906,17 +905,17 @@ public class BloggersActivity extends Activity implements
 				lvBloggers.setPullLoadEnable(false);
 				lvBloggers.stopLoadMore();
 				lvBloggers.stopRefresh();
-				Toast.makeText(getApplicationContext(), "当前网络不稳定,请检查您的网络或稍后再试", 0).show();
+				Toast.makeText(getApplicationContext(), "当前网络不稳定,请检查您的网络或稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				lvBloggers.setPullLoadEnable(false);
 				lvBloggers.stopLoadMore();
 				lvBloggers.stopRefresh();
-				Toast.makeText(getApplicationContext(), "没有更多数据了，下拉刷新重新获取", 0).show();
+				Toast.makeText(getApplicationContext(), "没有更多数据了，下拉刷新重新获取", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				lvBloggers.setPullLoadEnable(false);
-				Toast.makeText(getApplicationContext(), "服务器数据解析异常，下拉刷新重新获取", 0).show();
+				Toast.makeText(getApplicationContext(), "服务器数据解析异常，下拉刷新重新获取", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				lvBloggers.setPullLoadEnable(false);
@@ -935,7 +934,7 @@ public class BloggersActivity extends Activity implements
 				lvBloggers.stopLoadMore();
 				lvBloggers.stopRefresh();
 				bloggersAdapter.notifyDataSetChanged();
-				Toast.makeText(BloggersActivity.this, "没有获取到数据，下拉刷新重新获取", 0).show();
+				Toast.makeText(BloggersActivity.this, "没有获取到数据，下拉刷新重新获取", Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
 				lvBloggers.setPullLoadEnable(false);
@@ -949,13 +948,13 @@ public class BloggersActivity extends Activity implements
 					infoString = "已无更多数据！";
 					lvBloggers.stopLoadMore();
 					lvBloggers.stopRefresh();
-					Toast.makeText(BloggersActivity.this, infoString, 0).show();
+					Toast.makeText(BloggersActivity.this, infoString, Toast.LENGTH_SHORT).show();
 				} else {
 					lvBloggers.stopLoadMore();
 					lvBloggers.stopRefresh();
 					lvBloggers.setPullLoadEnable(false);
 					infoString = "数据已全部加载完成";
-					Toast.makeText(BloggersActivity.this, infoString, 0).show();
+					Toast.makeText(BloggersActivity.this, infoString, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// Sent for search replies "01" to "03"; the list is cleared and given back to the
@@ -965,7 +964,7 @@ public class BloggersActivity extends Activity implements
 				bloggerInfos.clear();
 				bloggersAdapter.changeData(bloggerInfos);
 				bloggersAdapter.notifyDataSetChanged();
-				Toast.makeText(BloggersActivity.this, "无符合条件的博主", 0).show();
+				Toast.makeText(BloggersActivity.this, "无符合条件的博主", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

@@ -58,7 +58,7 @@ public class BlogSubAdapter extends BaseAdapter {
 	 * Last delete button made visible by a swipe. A new swipe hides it first, so only one row
 	 * shows its button at a time.
 	 */
-	private View view;
+	private View shownDeleteButton;
 	private ArrayList<BloggerInfoBean> arrayList;
 	private LayoutInflater inflater;
 	/**
@@ -71,16 +71,16 @@ public class BlogSubAdapter extends BaseAdapter {
 	private AsyncImageLoader.Callback callback;
 
 	public BlogSubAdapter(Context context,
-			ArrayList<BloggerInfoBean> arrayList, ListView mListView) {
+			ArrayList<BloggerInfoBean> arrayList, ListView listView) {
 
 		db = new DatabaseImpl(context, null, null, 0);
 		// Placeholder view so the first swipe has something to hide before any real button is
 		// stored.
-		view = new View(context);
+		shownDeleteButton = new View(context);
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.arrayList = arrayList;
-		this.lvBloggers = mListView;
+		this.lvBloggers = listView;
 		loader = new AsyncImageLoader();
 		// 回调图像加载,下拉图像并显示
 		callback = new AsyncImageLoader.Callback() {
@@ -163,13 +163,13 @@ public class BlogSubAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The server request below is sent whether or not the local removal succeeded.
-				boolean _del = db.removeFromSubscription(arrayList
+				boolean removed = db.removeFromSubscription(arrayList
 						.get(position).getBloggerID());
 				// 向服务器发送取消关注请求
 				addAttention("1", arrayList.get(position).getMemberID());
 				// 删除成功之后刷新adapter的数据
-				if (_del) {
-					Toast.makeText(context, "删除成功！", 0).show();
+				if (removed) {
+					Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
 					// Uses the position captured at bind time. After notifyDataSetChanged, the
 					// rows below are rebound with shifted positions.
 					arrayList.remove(position);
@@ -199,9 +199,9 @@ public class BlogSubAdapter extends BaseAdapter {
 					// 向左滑动，显示删除按钮
 					if (xOld - xNew > 100) {
 						// 先删除上一个显示删除按钮的父布局的按钮，再显示当前布局的删除按钮
-						view.setVisibility(View.GONE);
+						shownDeleteButton.setVisibility(View.GONE);
 						holder.del_btn.setVisibility(View.VISIBLE);
-						view = holder.del_btn;
+						shownDeleteButton = holder.del_btn;
 					} 
 					// 向右滑动，结束当前页面
 					else if (xNew - xOld > 100) {
