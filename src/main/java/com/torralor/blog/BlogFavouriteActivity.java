@@ -249,8 +249,8 @@ public class BlogFavouriteActivity extends BaseActivity {
 	 * 具体动作的处理方法，通过向ui发送Message进行重绘ui,从而执行异步多线程工作
 	 */
 	class MeHandler extends Handler {
-		public MeHandler(Looper paramLooper) {
-			super(paramLooper);
+		public MeHandler(Looper looper) {
+			super(looper);
 		}
 
 		public MeHandler() {
