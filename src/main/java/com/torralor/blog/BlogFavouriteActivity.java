@@ -222,7 +222,7 @@ public class BlogFavouriteActivity extends BaseActivity {
 		public void run() {
 			// run() never prepares a Looper, so myLooper() is null here and the handler binds to
 			// the main looper. handleMessage therefore runs on the UI thread.
-			if ((Looper.myLooper() != null)) {
+			if (Looper.myLooper() != null) {
 				this.meHandler = new MeHandler(Looper.myLooper());
 			} else {
 				this.meHandler = new MeHandler(Looper.getMainLooper());
@@ -262,9 +262,7 @@ public class BlogFavouriteActivity extends BaseActivity {
 				// Only a successful load (arg1 == 1 and arg2 == 1) changes the views. Failures are
 				// dropped without a message.
 				if (msg.arg1 == 1) {
-					boolean mResult = msg.arg2 == 1 ? true
-							: false;
-					if (mResult) {
+					if (msg.arg2 == 1) {
 						// Each reload creates a new adapter, so it has to be attached again rather
 						// than only notified.
 						mListView.setAdapter(blogger_ListViewFavouriteAdapter);
