@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class BlogFavouriteActivity extends BaseActivity {
 
 	/**
-	 * Must stay 1: MeThread always posts with what = 1, and the handler only handles this value.
+	 * MeThread always posts with this what, and the handler only handles this value.
 	 */
 	private static final int MSG_NOTIFYDATASETCHANGED_LISTVIEW = 1;
 	Blogger_ListViewFavouriteAdapter blogger_ListViewFavouriteAdapter = null;
@@ -234,12 +234,12 @@ public class BlogFavouriteActivity extends BaseActivity {
 				getFavoriteList();
 				// arg1 is 1 once the read has run. arg2 is 1 on success, 2 on a SocketException and
 				// 0 on any other failure, and obj carries the error text.
-				msg = meHandler.obtainMessage(1, 1, 1, Integer
+				msg = meHandler.obtainMessage(MSG_NOTIFYDATASETCHANGED_LISTVIEW, 1, 1, Integer
 						.valueOf(1));
 			} catch (SocketException e) {
-				msg = meHandler.obtainMessage(1, 1, 2, e.getMessage());
+				msg = meHandler.obtainMessage(MSG_NOTIFYDATASETCHANGED_LISTVIEW, 1, 2, e.getMessage());
 			} catch (Exception e) {
-				msg = meHandler.obtainMessage(1, 1, 0, e.getMessage());
+				msg = meHandler.obtainMessage(MSG_NOTIFYDATASETCHANGED_LISTVIEW, 1, 0, e.getMessage());
 			}
 			meHandler.sendMessage(msg);
 		}
