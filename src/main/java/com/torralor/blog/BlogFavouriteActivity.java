@@ -180,13 +180,13 @@ public class BlogFavouriteActivity extends BaseActivity {
 	public void startToArticle(Intent intent, int position) {
 		GlobalVariable.LOG(TAG, "ddddd");
 		// position must be a valid index into the current listItem.
-		HashMap<String, Object> lst = listItem.get(position);
-		intent.putExtra("bloggerName", lst.get("ITEM_AUTHOR").toString());
-		intent.putExtra("bloggerDomainName", lst.get("ITEM_DOMAINNAME")
+		HashMap<String, Object> item = listItem.get(position);
+		intent.putExtra("bloggerName", item.get("ITEM_AUTHOR").toString());
+		intent.putExtra("bloggerDomainName", item.get("ITEM_DOMAINNAME")
 				.toString());
-		intent.putExtra("personalBlogID", lst.get("ITEM_ARTICLEID").toString());
-		intent.putExtra("BlogAppearTime", lst.get("ITEM_DATE").toString());
-		intent.putExtra("BlogCommentCount", lst.get("ITEM_COMMENTCOUNT")
+		intent.putExtra("personalBlogID", item.get("ITEM_ARTICLEID").toString());
+		intent.putExtra("BlogAppearTime", item.get("ITEM_DATE").toString());
+		intent.putExtra("BlogCommentCount", item.get("ITEM_COMMENTCOUNT")
 				.toString());
 		// 行标，阅读下一篇和上一篇用到
 		intent.putExtra("position", position);
@@ -203,8 +203,8 @@ public class BlogFavouriteActivity extends BaseActivity {
 	private void getFavoriteList() throws Exception {
 		// The adapter is built here on the worker thread. It reaches the ListView only in the
 		// handler, on the main thread.
-		Database localdbInterf = new DatabaseImpl(this, null, null, 0);
-		listItem = localdbInterf.getFavoriteList();
+		Database db = new DatabaseImpl(this, null, null, 0);
+		listItem = db.getFavoriteList();
 		this.blogger_ListViewFavouriteAdapter = new Blogger_ListViewFavouriteAdapter(
 				this, listItem, R.layout.listview_favourite);
 
