@@ -33,13 +33,13 @@ public class Blogger_ListViewFavouriteAdapter extends BaseAdapter {
 	private float xNew;
 	private float xOld;
 
-	public Blogger_ListViewFavouriteAdapter(Context _context,
-			ArrayList<HashMap<String, Object>> list, int _resource) {
+	public Blogger_ListViewFavouriteAdapter(Context context,
+			ArrayList<HashMap<String, Object>> list, int resource) {
 		super();
 		listitem = list;
-		context = _context;
-		mResource = _resource;
-		myInflater = (LayoutInflater) _context
+		this.context = context;
+		mResource = resource;
+		myInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
