@@ -98,9 +98,7 @@ public class Blogger_ListViewFavouriteAdapter extends BaseAdapter {
 			// Each map must hold ITEM_TITLE, ITEM_DATE, ITEM_AUTHOR and ITEM_COMMENTCOUNT. A
 			// missing key makes toString throw NullPointerException.
 			holder.item_title.setText(item.get("ITEM_TITLE").toString());
-			String str_date = item.get("ITEM_DATE").toString();
-			String des = TimeTool.getTimeDiff(str_date);
-			holder.item_date.setText(des);
+			holder.item_date.setText(TimeTool.getTimeDiff(item.get("ITEM_DATE").toString()));
 			holder.item_author.setText(item.get("ITEM_AUTHOR").toString());
 			holder.item_summary.setText("评论数： "
 					+ item.get("ITEM_COMMENTCOUNT").toString());
