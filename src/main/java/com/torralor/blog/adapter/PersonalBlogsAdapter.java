@@ -52,11 +52,11 @@ public class PersonalBlogsAdapter extends BaseAdapter
 	
 	/**
 	 * 改变数据
-	 * @param personalBlogsinf 需要改变的数据
+	 * @param personalBlogs 需要改变的数据
 	 */
-	public void changeData(ArrayList<PersonalBlog> personalBlogsinf){
+	public void changeData(ArrayList<PersonalBlog> personalBlogs){
 		//刷新列表
-		setInfos(personalBlogsinf);
+		setInfos(personalBlogs);
 		notifyDataSetChanged();
 	}
 
