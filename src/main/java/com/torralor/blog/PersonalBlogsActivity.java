@@ -456,30 +456,26 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			switch (msg.what) {
 			case 0:
 				onLoad();
-				ArrayList<PersonalBlog> personalBlogs = (ArrayList<PersonalBlog>) msg.obj;
-				personalBlogsAdapter.changeData(personalBlogs);
+				personalBlogsAdapter.changeData((ArrayList<PersonalBlog>) msg.obj);
 				personalBlogsAdapter.notifyDataSetChanged();
 				proWaiting.setVisibility(View.GONE);
 				break;
 			case 1:
 				onLoad();
-				String info = (String)msg.obj;
-				Toast.makeText(PersonalBlogsActivity.this, info, Toast.LENGTH_SHORT).show();
+				Toast.makeText(PersonalBlogsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				lvPersonalBlogs.setFooterTextView("数据已全部加载完毕");
 				proWaiting.setVisibility(View.GONE);
 				break;
 			case 2:
 				onLoad();
-				ArrayList<PersonalBlog> personalBlogLoadAlls = (ArrayList<PersonalBlog>) msg.obj;
-				personalBlogsAdapter.changeData(personalBlogLoadAlls);
+				personalBlogsAdapter.changeData((ArrayList<PersonalBlog>) msg.obj);
 				personalBlogsAdapter.notifyDataSetChanged();
 				lvPersonalBlogs.setFooterTextView("数据已全部加载完毕");
 				proWaiting.setVisibility(View.GONE);
 				break;
 			case 3:
 				onLoad();
-				String info2 = (String)msg.obj;
-				Toast.makeText(PersonalBlogsActivity.this, info2, Toast.LENGTH_SHORT).show();
+				Toast.makeText(PersonalBlogsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				lvPersonalBlogs.setFooterTextView("数据已全部加载完毕");
 				proWaiting.setVisibility(View.GONE);
 				break;
