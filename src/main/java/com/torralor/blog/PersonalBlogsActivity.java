@@ -420,8 +420,8 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 							}
 						}
 					}else {
-						String infoA = jsonObject.getString("flag");
-						if(infoA.equals("01")){
+						String flag = jsonObject.getString("flag");
+						if(flag.equals("01")){
 							String info = jsonObject.getString("info");
 							Message msg = Message.obtain();
 							msg.what = 1;
