@@ -768,17 +768,17 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			if(access_token.equals("")){
 				access_token = "unknow";
 			}
-			BasicNameValuePair TokeNameValuePair = new BasicNameValuePair(
+			BasicNameValuePair midNameValuePair = new BasicNameValuePair(
 					"mid", midString);
-			BasicNameValuePair usernameNameValuePair = new BasicNameValuePair(
+			BasicNameValuePair accountNameValuePair = new BasicNameValuePair(
 					"account", access_token);
 			BasicNameValuePair cmdtypeNameValuePair = new BasicNameValuePair(
 					"cmdtype", cmdType);
 			BasicNameValuePair typeNameValuePair = new BasicNameValuePair(
 					"type", "1");
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
-			param.add(TokeNameValuePair);
-			param.add(usernameNameValuePair);
+			param.add(midNameValuePair);
+			param.add(accountNameValuePair);
 			param.add(cmdtypeNameValuePair);
 			param.add(typeNameValuePair);
 			String result = GetDataFromNetWork.httpClientPostAttention(param);
