@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -164,7 +165,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			btnReturn.setBackgroundResource(R.drawable.iconback);
 			textPersonalBlog.setTextColor(getResources().getColor(R.color.white));
 			btnRefresh.setImageResource(R.drawable.btn_refresh);
-			lvPersonalBlogs.setBackgroundColor(-1);
+			lvPersonalBlogs.setBackgroundColor(Color.WHITE);
 			lvPersonalBlogs.setDivider(getResources().getDrawable(R.drawable.horizontal_line));
 			bloger_logo_bg.setBackgroundResource(R.drawable.headpic);
 		}
@@ -267,7 +268,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			btnReturn.setBackgroundResource(R.drawable.iconback);
 			textPersonalBlog.setTextColor(getResources().getColor(R.color.white));
 			btnRefresh.setImageResource(R.drawable.btn_refresh);
-			lvPersonalBlogs.setBackgroundColor(-1);
+			lvPersonalBlogs.setBackgroundColor(Color.WHITE);
 			lvPersonalBlogs.setDivider(getResources().getDrawable(R.drawable.horizontal_line));
 		}
 
@@ -654,9 +655,8 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			switch (v.getId()) {
 			case R.id.btn_return:
 				Intent intent=getIntent();
-				// Result code 0 is RESULT_CANCELED, and the launching intent is returned
-				// unchanged.
-				PersonalBlogsActivity.this.setResult(0, intent);
+				// The launching intent is returned unchanged.
+				PersonalBlogsActivity.this.setResult(RESULT_CANCELED, intent);
 				finish();
 				break;
 			case R.id.btn_refresh:
@@ -762,7 +762,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 		// Returns null when no network is connected, or when the response is null or not valid
 		// JSON. Otherwise it returns the response's info field.
 		if(isNetworkAvailable(this)){
-			preferences = getSharedPreferences("USER_INFO", 0);
+			preferences = getSharedPreferences("USER_INFO", MODE_PRIVATE);
 			String access_token = preferences.getString("ACCESS_TOKEN", "");
 			// A missing token is sent as the literal "unknow" rather than as an empty account.
 			if(access_token.equals("")){
