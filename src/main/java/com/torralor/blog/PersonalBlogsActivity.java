@@ -279,8 +279,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			protected String doInBackground(String... params) {
 				String url = "http://blog.api.example/index.php/blogmapp/getBlogInfo/"+domainname;
 				GlobalVariable.LOG(TAG,url);
-				String result = HttpUtil.connectToServer(PersonalBlogsActivity.this, url);
-				return result;
+				return HttpUtil.connectToServer(PersonalBlogsActivity.this, url);
 			}
 			@Override
 			protected void onPostExecute(String result) {
@@ -361,8 +360,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			protected String doInBackground(String... params) {
 				String url = "http://blog.api.example/index.php/blogmapp/articleList/"+bloggerDomainName+"?page="+page+"&mark=1";
 				GlobalVariable.LOG(TAG,url);
-				String result = HttpUtil.connectToServer(PersonalBlogsActivity.this, url);
-				return result;
+				return HttpUtil.connectToServer(PersonalBlogsActivity.this, url);
 			}
 			@Override
 			protected void onPostExecute(String result) {
@@ -785,9 +783,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					String info = jsonObject.getString("info");
-
-					return info;
+					return jsonObject.getString("info");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
