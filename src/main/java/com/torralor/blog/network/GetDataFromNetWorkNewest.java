@@ -46,10 +46,8 @@ public class GetDataFromNetWorkNewest {
 
 	}
 
-	private static void getDatas(final Context _context, final int _pager,
+	private static void getDatas(final Context context, final int page,
 			final String name, final GetDataFromNetWorkNewest.CallBack callBack) {
-		final Context context = _context;
-		final int page = _pager;
 		final ArrayList<PersonalBlog> gathered = pArrayList;
 		// Bound to the looper of the thread that calls getData, so handleMessage and the callback
 		// run on that thread. A thread without a looper makes this constructor throw.
