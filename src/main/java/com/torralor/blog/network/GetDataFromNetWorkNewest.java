@@ -63,17 +63,17 @@ public class GetDataFromNetWorkNewest {
 					callBack.callBack(gathered);
 					break;
 				case 1:
-					String json1 = (String) msg.obj;
+					String errorInfo = (String) msg.obj;
 					break;
 				case 2:
 
-					ArrayList<PersonalBlog> personalBlogs2 = (ArrayList<PersonalBlog>) msg.obj;
-					gathered.addAll(personalBlogs2);
+					ArrayList<PersonalBlog> lastPageBlogs = (ArrayList<PersonalBlog>) msg.obj;
+					gathered.addAll(lastPageBlogs);
 					callBack.callBack(gathered);
 					break;
 				case 3:
 
-					String json3 = (String) msg.obj;
+					String emptyPageInfo = (String) msg.obj;
 					break;
 				default:
 					break;
