@@ -90,8 +90,7 @@ public class GetDataFromNetWorkNewest {
 			@Override
 			protected String doInBackground(String... params) {
 				String path = "http://blog.api.example/index.php/blogmapp/articleList/"+ name + "?page="+ page;
-				String connectToServer = HttpUtil.connectToServer(context, path);
-				return connectToServer;
+				return HttpUtil.connectToServer(context, path);
 			}
 
 			@Override
