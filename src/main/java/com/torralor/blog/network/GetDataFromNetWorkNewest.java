@@ -121,10 +121,10 @@ public class GetDataFromNetWorkNewest {
 											new Thread() {
 												public void run() {
 													super.run();
-													ArrayList<PersonalBlog> parseJsonForPersonalBlogs = parseJsonForPersonalBlogs(jsonArray);
+													ArrayList<PersonalBlog> personalBlogs = parseJsonForPersonalBlogs(jsonArray);
 													Message msg = Message.obtain();
 													msg.what = 0;
-													msg.obj = parseJsonForPersonalBlogs;
+													msg.obj = personalBlogs;
 													handler.sendMessage(msg);
 												};
 											}.start();
@@ -138,10 +138,10 @@ public class GetDataFromNetWorkNewest {
 											return;
 										}
 									} else if (end.equals("1")) {
-										ArrayList<PersonalBlog> parseJsonForPersonalBlogs = parseJsonForPersonalBlogs(jsonArray);
+										ArrayList<PersonalBlog> personalBlogs = parseJsonForPersonalBlogs(jsonArray);
 										Message msg = Message.obtain();
 										msg.what = 2;
-										msg.obj = parseJsonForPersonalBlogs;
+										msg.obj = personalBlogs;
 										handler.sendMessage(msg);
 									}
 							}
