@@ -34,14 +34,14 @@ public class GetDataFromNetWorkNewest {
 	 * Starts one asynchronous request per subscription. The callback fires once for each blogger
 	 * whose page parses, and each time it receives the whole list gathered so far.
 	 */
-	public static void getData(final Context context, int pager,
-			final GetDataFromNetWorkNewest.CallBack cBack) {
+	public static void getData(final Context context, int page,
+			final GetDataFromNetWorkNewest.CallBack callBack) {
 		pArrayList = new ArrayList<PersonalBlog>();
 		Database database = new DatabaseImpl(context, null, null, 0);
 		ArrayList<BloggerInfoBean> infoList = database.getSubscription();
 		pArrayList.clear();
 		for (int i = 0; i < infoList.size(); i++) {
-			getDatas(context, pager, infoList.get(i).getBloggerName(), cBack);
+			getDatas(context, page, infoList.get(i).getBloggerName(), callBack);
 		}
 
 	}
