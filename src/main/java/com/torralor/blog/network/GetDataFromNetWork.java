@@ -212,7 +212,6 @@ public class GetDataFromNetWork {
 	 * "POST_ERROR".
 	 */
 	public static String httpClientPost(List<NameValuePair> params) {
-		String flag = null;
 		String url = "http://blog.api.example/index.php/blogmapp//CommentList?";
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
@@ -226,8 +225,7 @@ public class GetDataFromNetWork {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				// "utf-8" is used only when the response's Content-Type declares no charset of its
 				// own.
-				flag = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
-				return flag;
+				return EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -244,7 +242,6 @@ public class GetDataFromNetWork {
 	 * response is never read.
 	 */
 	public static String httpClientPostAttention(List<NameValuePair> params) {
-		String flag = null;
 		String url = "http://blog.api.example/index.php/blogmbhapi//attention?";
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
@@ -253,8 +250,7 @@ public class GetDataFromNetWork {
 			httpPost.setEntity(httpEntity);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				flag = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
-				return flag;
+				return EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
