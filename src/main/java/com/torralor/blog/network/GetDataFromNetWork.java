@@ -94,8 +94,7 @@ public class GetDataFromNetWork {
 		String url = "http://blog.api.example/index.php/blogmbhapi//searchRecomend?";
 		String result = new HttpUtil().post(url, map);
 		if (result.equals("POST_ERROR")) {
-			searchRes = null;
-			return searchRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
@@ -119,8 +118,7 @@ public class GetDataFromNetWork {
 		String url = "http://blog.api.example/index.php/blogmbhapi//domainname?";
 		String result = new HttpUtil().post(url, map);
 		if (result.equals("POST_ERROR")) {
-			searchRes = null;
-			return searchRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
@@ -143,8 +141,7 @@ public class GetDataFromNetWork {
 		GlobalVariable.LOG(TAG, url + map.toString());
 		String result = new HttpUtil().post(url, map);
 		if (result.equals("POST_ERROR")) {
-			resultRes = null;
-			return resultRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
@@ -169,8 +166,7 @@ public class GetDataFromNetWork {
 		String url = "http://blog.api.example/index.php/blogmbhapi//collection?";
 		String result = new HttpUtil().post(url, map);
 		if (result.equals("POST_ERROR")) {
-			resultRes = null;
-			return resultRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
@@ -194,8 +190,7 @@ public class GetDataFromNetWork {
 		String result = httpClientPost(params);
 		// httpClientPost returns null when the request fails
 		if (result == null || result.equals("POST_ERROR")) {
-			resultRes = null;
-			return resultRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
@@ -276,8 +271,7 @@ public class GetDataFromNetWork {
 		// blocking.
 		GlobalVariable.LOG(TAG, url + map.toString());
 		if (result.equals("POST_ERROR")) {
-			resultRes = null;
-			return resultRes;
+			return null;
 		}
 		try {
 			// Built by hand rather than through Gson. Both "flag" and "info" must be present,
@@ -307,8 +301,7 @@ public class GetDataFromNetWork {
 		String url = "http://blog.api.example/index.php/blogmbhapi//topTrampleOperate?";
 		String result = new HttpUtil().post(url, map);
 		if (result.equals("POST_ERROR")) {
-			resultRes = null;
-			return resultRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
@@ -331,8 +324,7 @@ public class GetDataFromNetWork {
 		String url = "http://blog.api.example/index.php/blogmbhapi//topAndTrample?";
 		String result = new HttpUtil().post(url, map);
 		if (result.equals("POST_ERROR")) {
-			resultRes = null;
-			return resultRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
