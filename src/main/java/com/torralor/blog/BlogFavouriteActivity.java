@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class BlogFavouriteActivity extends BaseActivity {
 
 	/**
-	 * Must stay 1: MeThread always posts with what = 1, and the handler only handles this value.
+	 * MeThread always posts with this what, and the handler only handles this value.
 	 */
 	private static final int MSG_NOTIFYDATASETCHANGED_LISTVIEW = 1;
 	Blogger_ListViewFavouriteAdapter blogger_ListViewFavouriteAdapter = null;
@@ -180,13 +180,13 @@ public class BlogFavouriteActivity extends BaseActivity {
 	public void startToArticle(Intent intent, int position) {
 		GlobalVariable.LOG(TAG, "ddddd");
 		// position must be a valid index into the current listItem.
-		HashMap<String, Object> lst = listItem.get(position);
-		intent.putExtra("bloggerName", lst.get("ITEM_AUTHOR").toString());
-		intent.putExtra("bloggerDomainName", lst.get("ITEM_DOMAINNAME")
+		HashMap<String, Object> item = listItem.get(position);
+		intent.putExtra("bloggerName", item.get("ITEM_AUTHOR").toString());
+		intent.putExtra("bloggerDomainName", item.get("ITEM_DOMAINNAME")
 				.toString());
-		intent.putExtra("personalBlogID", lst.get("ITEM_ARTICLEID").toString());
-		intent.putExtra("BlogAppearTime", lst.get("ITEM_DATE").toString());
-		intent.putExtra("BlogCommentCount", lst.get("ITEM_COMMENTCOUNT")
+		intent.putExtra("personalBlogID", item.get("ITEM_ARTICLEID").toString());
+		intent.putExtra("BlogAppearTime", item.get("ITEM_DATE").toString());
+		intent.putExtra("BlogCommentCount", item.get("ITEM_COMMENTCOUNT")
 				.toString());
 		// 行标，阅读下一篇和上一篇用到
 		intent.putExtra("position", position);
@@ -203,8 +203,8 @@ public class BlogFavouriteActivity extends BaseActivity {
 	private void getFavoriteList() throws Exception {
 		// The adapter is built here on the worker thread. It reaches the ListView only in the
 		// handler, on the main thread.
-		Database localdbInterf = new DatabaseImpl(this, null, null, 0);
-		listItem = localdbInterf.getFavoriteList();
+		Database db = new DatabaseImpl(this, null, null, 0);
+		listItem = db.getFavoriteList();
 		this.blogger_ListViewFavouriteAdapter = new Blogger_ListViewFavouriteAdapter(
 				this, listItem, R.layout.listview_favourite);
 
@@ -222,7 +222,7 @@ public class BlogFavouriteActivity extends BaseActivity {
 		public void run() {
 			// run() never prepares a Looper, so myLooper() is null here and the handler binds to
 			// the main looper. handleMessage therefore runs on the UI thread.
-			if ((Looper.myLooper() != null)) {
+			if (Looper.myLooper() != null) {
 				this.meHandler = new MeHandler(Looper.myLooper());
 			} else {
 				this.meHandler = new MeHandler(Looper.getMainLooper());
@@ -234,12 +234,12 @@ public class BlogFavouriteActivity extends BaseActivity {
 				getFavoriteList();
 				// arg1 is 1 once the read has run. arg2 is 1 on success, 2 on a SocketException and
 				// 0 on any other failure, and obj carries the error text.
-				msg = meHandler.obtainMessage(1, 1, 1, Integer
+				msg = meHandler.obtainMessage(MSG_NOTIFYDATASETCHANGED_LISTVIEW, 1, 1, Integer
 						.valueOf(1));
 			} catch (SocketException e) {
-				msg = meHandler.obtainMessage(1, 1, 2, e.getMessage());
+				msg = meHandler.obtainMessage(MSG_NOTIFYDATASETCHANGED_LISTVIEW, 1, 2, e.getMessage());
 			} catch (Exception e) {
-				msg = meHandler.obtainMessage(1, 1, 0, e.getMessage());
+				msg = meHandler.obtainMessage(MSG_NOTIFYDATASETCHANGED_LISTVIEW, 1, 0, e.getMessage());
 			}
 			meHandler.sendMessage(msg);
 		}
@@ -249,8 +249,8 @@ public class BlogFavouriteActivity extends BaseActivity {
 	 * 具体动作的处理方法，通过向ui发送Message进行重绘ui,从而执行异步多线程工作
 	 */
 	class MeHandler extends Handler {
-		public MeHandler(Looper paramLooper) {
-			super(paramLooper);
+		public MeHandler(Looper looper) {
+			super(looper);
 		}
 
 		public MeHandler() {
@@ -262,9 +262,7 @@ public class BlogFavouriteActivity extends BaseActivity {
 				// Only a successful load (arg1 == 1 and arg2 == 1) changes the views. Failures are
 				// dropped without a message.
 				if (msg.arg1 == 1) {
-					boolean mResult = msg.arg2 == 1 ? true
-							: false;
-					if (mResult) {
+					if (msg.arg2 == 1) {
 						// Each reload creates a new adapter, so it has to be attached again rather
 						// than only notified.
 						mListView.setAdapter(blogger_ListViewFavouriteAdapter);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -164,7 +165,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			btnReturn.setBackgroundResource(R.drawable.iconback);
 			textPersonalBlog.setTextColor(getResources().getColor(R.color.white));
 			btnRefresh.setImageResource(R.drawable.btn_refresh);
-			lvPersonalBlogs.setBackgroundColor(-1);
+			lvPersonalBlogs.setBackgroundColor(Color.WHITE);
 			lvPersonalBlogs.setDivider(getResources().getDrawable(R.drawable.horizontal_line));
 			bloger_logo_bg.setBackgroundResource(R.drawable.headpic);
 		}
@@ -267,7 +268,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			btnReturn.setBackgroundResource(R.drawable.iconback);
 			textPersonalBlog.setTextColor(getResources().getColor(R.color.white));
 			btnRefresh.setImageResource(R.drawable.btn_refresh);
-			lvPersonalBlogs.setBackgroundColor(-1);
+			lvPersonalBlogs.setBackgroundColor(Color.WHITE);
 			lvPersonalBlogs.setDivider(getResources().getDrawable(R.drawable.horizontal_line));
 		}
 
@@ -278,8 +279,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			protected String doInBackground(String... params) {
 				String url = "http://blog.api.example/index.php/blogmapp/getBlogInfo/"+domainname;
 				GlobalVariable.LOG(TAG,url);
-				String result = HttpUtil.connectToServer(PersonalBlogsActivity.this, url);
-				return result;
+				return HttpUtil.connectToServer(PersonalBlogsActivity.this, url);
 			}
 			@Override
 			protected void onPostExecute(String result) {
@@ -360,8 +360,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			protected String doInBackground(String... params) {
 				String url = "http://blog.api.example/index.php/blogmapp/articleList/"+bloggerDomainName+"?page="+page+"&mark=1";
 				GlobalVariable.LOG(TAG,url);
-				String result = HttpUtil.connectToServer(PersonalBlogsActivity.this, url);
-				return result;
+				return HttpUtil.connectToServer(PersonalBlogsActivity.this, url);
 			}
 			@Override
 			protected void onPostExecute(String result) {
@@ -420,8 +419,8 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 							}
 						}
 					}else {
-						String infoA = jsonObject.getString("flag");
-						if(infoA.equals("01")){
+						String flag = jsonObject.getString("flag");
+						if(flag.equals("01")){
 							String info = jsonObject.getString("info");
 							Message msg = Message.obtain();
 							msg.what = 1;
@@ -456,30 +455,26 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			switch (msg.what) {
 			case 0:
 				onLoad();
-				ArrayList<PersonalBlog> personalBlogs = (ArrayList<PersonalBlog>) msg.obj;
-				personalBlogsAdapter.changeData(personalBlogs);
+				personalBlogsAdapter.changeData((ArrayList<PersonalBlog>) msg.obj);
 				personalBlogsAdapter.notifyDataSetChanged();
 				proWaiting.setVisibility(View.GONE);
 				break;
 			case 1:
 				onLoad();
-				String info = (String)msg.obj;
-				Toast.makeText(PersonalBlogsActivity.this, info, Toast.LENGTH_SHORT).show();
+				Toast.makeText(PersonalBlogsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				lvPersonalBlogs.setFooterTextView("数据已全部加载完毕");
 				proWaiting.setVisibility(View.GONE);
 				break;
 			case 2:
 				onLoad();
-				ArrayList<PersonalBlog> personalBlogLoadAlls = (ArrayList<PersonalBlog>) msg.obj;
-				personalBlogsAdapter.changeData(personalBlogLoadAlls);
+				personalBlogsAdapter.changeData((ArrayList<PersonalBlog>) msg.obj);
 				personalBlogsAdapter.notifyDataSetChanged();
 				lvPersonalBlogs.setFooterTextView("数据已全部加载完毕");
 				proWaiting.setVisibility(View.GONE);
 				break;
 			case 3:
 				onLoad();
-				String info2 = (String)msg.obj;
-				Toast.makeText(PersonalBlogsActivity.this, info2, Toast.LENGTH_SHORT).show();
+				Toast.makeText(PersonalBlogsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				lvPersonalBlogs.setFooterTextView("数据已全部加载完毕");
 				proWaiting.setVisibility(View.GONE);
 				break;
@@ -658,9 +653,8 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 			switch (v.getId()) {
 			case R.id.btn_return:
 				Intent intent=getIntent();
-				// Result code 0 is RESULT_CANCELED, and the launching intent is returned
-				// unchanged.
-				PersonalBlogsActivity.this.setResult(0, intent);
+				// The launching intent is returned unchanged.
+				PersonalBlogsActivity.this.setResult(RESULT_CANCELED, intent);
 				finish();
 				break;
 			case R.id.btn_refresh:
@@ -766,32 +760,30 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 		// Returns null when no network is connected, or when the response is null or not valid
 		// JSON. Otherwise it returns the response's info field.
 		if(isNetworkAvailable(this)){
-			preferences = getSharedPreferences("USER_INFO", 0);
+			preferences = getSharedPreferences("USER_INFO", MODE_PRIVATE);
 			String access_token = preferences.getString("ACCESS_TOKEN", "");
 			// A missing token is sent as the literal "unknow" rather than as an empty account.
 			if(access_token.equals("")){
 				access_token = "unknow";
 			}
-			BasicNameValuePair TokeNameValuePair = new BasicNameValuePair(
+			BasicNameValuePair midNameValuePair = new BasicNameValuePair(
 					"mid", midString);
-			BasicNameValuePair usernameNameValuePair = new BasicNameValuePair(
+			BasicNameValuePair accountNameValuePair = new BasicNameValuePair(
 					"account", access_token);
 			BasicNameValuePair cmdtypeNameValuePair = new BasicNameValuePair(
 					"cmdtype", cmdType);
 			BasicNameValuePair typeNameValuePair = new BasicNameValuePair(
 					"type", "1");
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
-			param.add(TokeNameValuePair);
-			param.add(usernameNameValuePair);
+			param.add(midNameValuePair);
+			param.add(accountNameValuePair);
 			param.add(cmdtypeNameValuePair);
 			param.add(typeNameValuePair);
 			String result = GetDataFromNetWork.httpClientPostAttention(param);
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					String info = jsonObject.getString("info");
-
-					return info;
+					return jsonObject.getString("info");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -94,8 +94,7 @@ public class GetDataFromNetWork {
 		String url = "http://blog.api.example/index.php/blogmbhapi//searchRecomend?";
 		String result = new HttpUtil().post(url, map);
 		if (result.equals("POST_ERROR")) {
-			searchRes = null;
-			return searchRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
@@ -119,8 +118,7 @@ public class GetDataFromNetWork {
 		String url = "http://blog.api.example/index.php/blogmbhapi//domainname?";
 		String result = new HttpUtil().post(url, map);
 		if (result.equals("POST_ERROR")) {
-			searchRes = null;
-			return searchRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
@@ -143,8 +141,7 @@ public class GetDataFromNetWork {
 		GlobalVariable.LOG(TAG, url + map.toString());
 		String result = new HttpUtil().post(url, map);
 		if (result.equals("POST_ERROR")) {
-			resultRes = null;
-			return resultRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
@@ -169,8 +166,7 @@ public class GetDataFromNetWork {
 		String url = "http://blog.api.example/index.php/blogmbhapi//collection?";
 		String result = new HttpUtil().post(url, map);
 		if (result.equals("POST_ERROR")) {
-			resultRes = null;
-			return resultRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
@@ -194,8 +190,7 @@ public class GetDataFromNetWork {
 		String result = httpClientPost(params);
 		// httpClientPost returns null when the request fails
 		if (result == null || result.equals("POST_ERROR")) {
-			resultRes = null;
-			return resultRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
@@ -212,7 +207,6 @@ public class GetDataFromNetWork {
 	 * "POST_ERROR".
 	 */
 	public static String httpClientPost(List<NameValuePair> params) {
-		String flag = null;
 		String url = "http://blog.api.example/index.php/blogmapp//CommentList?";
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
@@ -226,8 +220,7 @@ public class GetDataFromNetWork {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				// "utf-8" is used only when the response's Content-Type declares no charset of its
 				// own.
-				flag = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
-				return flag;
+				return EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -244,7 +237,6 @@ public class GetDataFromNetWork {
 	 * response is never read.
 	 */
 	public static String httpClientPostAttention(List<NameValuePair> params) {
-		String flag = null;
 		String url = "http://blog.api.example/index.php/blogmbhapi//attention?";
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
@@ -253,8 +245,7 @@ public class GetDataFromNetWork {
 			httpPost.setEntity(httpEntity);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				flag = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
-				return flag;
+				return EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -280,8 +271,7 @@ public class GetDataFromNetWork {
 		// blocking.
 		GlobalVariable.LOG(TAG, url + map.toString());
 		if (result.equals("POST_ERROR")) {
-			resultRes = null;
-			return resultRes;
+			return null;
 		}
 		try {
 			// Built by hand rather than through Gson. Both "flag" and "info" must be present,
@@ -311,8 +301,7 @@ public class GetDataFromNetWork {
 		String url = "http://blog.api.example/index.php/blogmbhapi//topTrampleOperate?";
 		String result = new HttpUtil().post(url, map);
 		if (result.equals("POST_ERROR")) {
-			resultRes = null;
-			return resultRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();
@@ -335,8 +324,7 @@ public class GetDataFromNetWork {
 		String url = "http://blog.api.example/index.php/blogmbhapi//topAndTrample?";
 		String result = new HttpUtil().post(url, map);
 		if (result.equals("POST_ERROR")) {
-			resultRes = null;
-			return resultRes;
+			return null;
 		}
 		try {
 			Gson gson = new Gson();

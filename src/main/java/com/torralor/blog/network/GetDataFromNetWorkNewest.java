@@ -34,22 +34,20 @@ public class GetDataFromNetWorkNewest {
 	 * Starts one asynchronous request per subscription. The callback fires once for each blogger
 	 * whose page parses, and each time it receives the whole list gathered so far.
 	 */
-	public static void getData(final Context context, int pager,
-			final GetDataFromNetWorkNewest.CallBack cBack) {
+	public static void getData(final Context context, int page,
+			final GetDataFromNetWorkNewest.CallBack callBack) {
 		pArrayList = new ArrayList<PersonalBlog>();
 		Database database = new DatabaseImpl(context, null, null, 0);
 		ArrayList<BloggerInfoBean> infoList = database.getSubscription();
 		pArrayList.clear();
 		for (int i = 0; i < infoList.size(); i++) {
-			getDatas(context, pager, infoList.get(i).getBloggerName(), cBack);
+			getDatas(context, page, infoList.get(i).getBloggerName(), callBack);
 		}
 
 	}
 
-	private static void getDatas(final Context _context, final int _pager,
+	private static void getDatas(final Context context, final int page,
 			final String name, final GetDataFromNetWorkNewest.CallBack callBack) {
-		final Context context = _context;
-		final int page = _pager;
 		final ArrayList<PersonalBlog> gathered = pArrayList;
 		// Bound to the looper of the thread that calls getData, so handleMessage and the callback
 		// run on that thread. A thread without a looper makes this constructor throw.
@@ -65,17 +63,17 @@ public class GetDataFromNetWorkNewest {
 					callBack.callBack(gathered);
 					break;
 				case 1:
-					String json1 = (String) msg.obj;
+					String errorInfo = (String) msg.obj;
 					break;
 				case 2:
 
-					ArrayList<PersonalBlog> personalBlogs2 = (ArrayList<PersonalBlog>) msg.obj;
-					gathered.addAll(personalBlogs2);
+					ArrayList<PersonalBlog> lastPageBlogs = (ArrayList<PersonalBlog>) msg.obj;
+					gathered.addAll(lastPageBlogs);
 					callBack.callBack(gathered);
 					break;
 				case 3:
 
-					String json3 = (String) msg.obj;
+					String emptyPageInfo = (String) msg.obj;
 					break;
 				default:
 					break;
@@ -92,8 +90,7 @@ public class GetDataFromNetWorkNewest {
 			@Override
 			protected String doInBackground(String... params) {
 				String path = "http://blog.api.example/index.php/blogmapp/articleList/"+ name + "?page="+ page;
-				String connectToServer = HttpUtil.connectToServer(context, path);
-				return connectToServer;
+				return HttpUtil.connectToServer(context, path);
 			}
 
 			@Override
@@ -124,10 +121,10 @@ public class GetDataFromNetWorkNewest {
 											new Thread() {
 												public void run() {
 													super.run();
-													ArrayList<PersonalBlog> parseJsonForPersonalBlogs = parseJsonForPersonalBlogs(jsonArray);
+													ArrayList<PersonalBlog> personalBlogs = parseJsonForPersonalBlogs(jsonArray);
 													Message msg = Message.obtain();
 													msg.what = 0;
-													msg.obj = parseJsonForPersonalBlogs;
+													msg.obj = personalBlogs;
 													handler.sendMessage(msg);
 												};
 											}.start();
@@ -141,10 +138,10 @@ public class GetDataFromNetWorkNewest {
 											return;
 										}
 									} else if (end.equals("1")) {
-										ArrayList<PersonalBlog> parseJsonForPersonalBlogs = parseJsonForPersonalBlogs(jsonArray);
+										ArrayList<PersonalBlog> personalBlogs = parseJsonForPersonalBlogs(jsonArray);
 										Message msg = Message.obtain();
 										msg.what = 2;
-										msg.obj = parseJsonForPersonalBlogs;
+										msg.obj = personalBlogs;
 										handler.sendMessage(msg);
 									}
 							}
