@@ -63,7 +63,6 @@ public class GetDataFromNetWorkNewest {
 					callBack.callBack(gathered);
 					break;
 				case 1:
-					String errorInfo = (String) msg.obj;
 					break;
 				case 2:
 
@@ -72,8 +71,6 @@ public class GetDataFromNetWorkNewest {
 					callBack.callBack(gathered);
 					break;
 				case 3:
-
-					String emptyPageInfo = (String) msg.obj;
 					break;
 				default:
 					break;
