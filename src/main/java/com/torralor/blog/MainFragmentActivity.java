@@ -148,7 +148,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		adapter = new Blogs_ListView_Adapter(this, listInfo,xList);
 		xList.setAdapter(adapter);
 		xList.setRefreshTime("未更新");
-		regisiterListener();
+		registerListener();
 		
 		
 		
@@ -232,7 +232,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		return result;
 	} 
 
-	private void regisiterListener() {
+	private void registerListener() {
 		btn_personal.setOnClickListener(this);
 		add_bloggers.setOnClickListener(this);
 		xList.setXListViewListener(this);
