@@ -94,7 +94,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 				relativeLayout.setVisibility(View.GONE);
 				xList.setVisibility(View.VISIBLE);
 				// msg.obj must be non-null; its string form is sent as the userids list.
-				getBlogsCount(msg.obj.toString(), 0);
+				fetchBlogs(msg.obj.toString(), 0);
 				break;
 			case 2:
 				proWaiting.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 			page = 1;
 			String bloggerIds = getBloggerIds();
 			if(!bloggerIds.equals("") &&isNetworkAvailable(this)){
-				getBlogsCount(bloggerIds, 0);
+				fetchBlogs(bloggerIds, 0);
 			}
 		}
 		adapter = new Blogs_ListView_Adapter(this, listInfo,xList);
@@ -198,7 +198,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 				page = 1;
 				String bloggerIds = getBloggerIds();
 				if(!bloggerIds.equals("")){
-					getBlogsCount(bloggerIds, 0);
+					fetchBlogs(bloggerIds, 0);
 				}
 			}
 		}
@@ -370,7 +370,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 	 * typeID 0 clears the stored blogs before inserting the fetched page, and 1 appends to them.
 	 * Returns "success", "exception", or null when the server call yields null.
 	 */
-	private void getBlogsCount(final String bloggerID,final int typeID) {
+	private void fetchBlogs(final String bloggerIds,final int typeID) {
 		new AsyncTask<String, Void, String>() {
 
 			@Override
@@ -380,7 +380,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 					// page and limit are read when the background thread builds the URL, so they
 					// must be set before execute() is called.
 					String url = "http://api.example/index.php/blogmbhapi/dynamicget?userids="
-							+ bloggerID
+							+ bloggerIds
 							+"&page="+page+"&limit="+limit;
 					GlobalVariable.LOG(TAG, url);
 					result = HttpUtil.connectToServer(getApplicationContext(), url);
@@ -548,7 +548,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		GlobalVariable.LOG(TAG, bloggerIds);
 		// Without subscriptions or a network, the pull-to-refresh animation and the spinner stop.
 		if(!bloggerIds.equals("") && isNetworkAvailable(this)){
-			getBlogsCount(bloggerIds, 0);
+			fetchBlogs(bloggerIds, 0);
 		}
 		else{
 			xList.stopRefresh();
@@ -564,7 +564,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		page += 1;
 		String bloggerIds = getBloggerIds();
 		if(!bloggerIds.equals("") && isNetworkAvailable(this)){
-			getBlogsCount(bloggerIds,1); 
+			fetchBlogs(bloggerIds,1); 
 		}else{
 			page -= 1;
 			xList.stopLoadMore();
