@@ -268,10 +268,10 @@ public class MainFragmentActivity extends FragmentActivity implements
 		smMenu.setFadeDegree(0.35f);
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		float bh = metric.widthPixels;
-		// The cast binds to bh before the division, so integer division applies. With a width of
+		float screenWidth = metric.widthPixels;
+		// The cast binds to screenWidth before the division, so integer division applies. With a width of
 		// 1080 this gives 360 * 2 = 720; with 1079 it gives 359 * 2 = 718.
-		smMenu.setBehindWidth((int) bh / 3 * 2);
+		smMenu.setBehindWidth((int) screenWidth / 3 * 2);
 		smMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		FragmentTransaction fgTransaction = getSupportFragmentManager()
 				.beginTransaction();
@@ -422,7 +422,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 								String commentNumber = itemObject.getString("CommentNumber");
 								String picUrl = itemObject.getString("PictureUrl");
 								String blogName = null;
-								String blogDomainNames = null;
+								String blogDomainName = null;
 								// A stored row with the same title decides two things: it supplies
 								// name and domain when the reply lacks them, and it blocks the
 								// insert below, so titles are the duplicate key.
@@ -435,16 +435,16 @@ public class MainFragmentActivity extends FragmentActivity implements
 									}
 								}
 								if (itemObject.has("DomainName")) {
-									blogDomainNames = itemObject.getString("DomainName"); 
+									blogDomainName = itemObject.getString("DomainName"); 
 								} else {
 									if(sqlBean != null){
-										blogDomainNames = sqlBean.getBlogDomainName();
+										blogDomainName = sqlBean.getBlogDomainName();
 									}
 								} 
 								blogInfo.setBloggerID(ArticleID);
 								blogInfo.setBlogID(blogID);
 								blogInfo.setBlogName(blogName != null ? blogName : "");
-								blogInfo.setBlogDomainName(blogDomainNames != null ? blogDomainNames : "");
+								blogInfo.setBlogDomainName(blogDomainName != null ? blogDomainName : "");
 								blogInfo.setBlogTitle(blogTitle);
 								blogInfo.setBlogTime(blogTime);
 								blogInfo.setRead("false");
