@@ -307,7 +307,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 	/**
 	 * This toggles the menu: it hides it when showing and shows it when hidden.
 	 */
-	public void closeSlidingMenu() {
+	public void toggleSlidingMenu() {
 		if (smMenu.isMenuShowing()) {
 			smMenu.showContent();
 		} else {

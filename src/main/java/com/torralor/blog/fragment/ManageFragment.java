@@ -495,7 +495,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 			if (fragmentActivity instanceof MainFragmentActivity) 
 			{
 				MainFragmentActivity fragment = (MainFragmentActivity) getActivity();
-				fragment.closeSlidingMenu();
+				fragment.toggleSlidingMenu();
 			}
 			break;
 		case R.id.center_login:// 登陆
