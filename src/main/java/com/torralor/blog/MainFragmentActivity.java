@@ -534,8 +534,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 			}
 			// This cuts the trailing comma, so subscriptions 12 and 34 give "12,34". With no
 			// subscriptions the result is "", which every caller checks before requesting.
-			String bloggerIds = sbBuffer.substring(0, sbBuffer.lastIndexOf(","));
-			return bloggerIds;
+			return sbBuffer.substring(0, sbBuffer.lastIndexOf(","));
 		}
 		return "";
 	}
