@@ -44,9 +44,9 @@ public class BlogFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * Android recreates fragments through the no-argument constructor, so a page set here falls
 	 * back to 0 after recreation unless updateGridView(int) sets it again.
 	 */
-	public BlogFragment(int paCurPage) {
+	public BlogFragment(int curPage) {
 		super();
-		this.curPage = paCurPage;
+		this.curPage = curPage;
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public class BlogFragment extends Fragment implements AdapterView.OnItemClickLis
 		gridViewAdapter = new GridViewAdapter(context, curPage, getBlogsDB.getBlogInfos(), gridViewblogs);
 	}
 
-	public void updateGridView(int paCurPage) {
-		this.curPage = paCurPage;
+	public void updateGridView(int curPage) {
+		this.curPage = curPage;
 		// The list is cleared in place rather than replaced, so anything holding this reference
 		// sees the change.
 		if (blogInfosList != null) {
@@ -116,19 +116,19 @@ public class BlogFragment extends Fragment implements AdapterView.OnItemClickLis
 		gridViewAdapter.notifyDataSetChanged();
 	}
 
-	public void notifyAllViews(int paPosition) {
+	public void notifyAllViews(int position) {
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int proPosition = 0;
+		int blogIndex = 0;
 		String blogName = "";
 		String blogDomainName = "";
 		String BloggerID = "";
 		String BlogAppearTime = "";
 		Intent intent;
 		// Six blogs per page
-		proPosition = this.curPage * 6 + position;
+		blogIndex = this.curPage * 6 + position;
 		Database getBlogInfosDB = new DatabaseImpl(context, null, null, 0);
 		ArrayList<BlogInfoBean> blogInfoBeans = getBlogInfosDB.getBlogInfos();
 		Database getBlogsDB = new DatabaseImpl(context, null, null, 0);
@@ -145,10 +145,10 @@ public class BlogFragment extends Fragment implements AdapterView.OnItemClickLis
 				// not this fragment's.
 				getActivity().startActivityForResult(intent, 0);
 			} else {
-				blogName = blogInfoBeans.get(proPosition).getBlogName();
-				blogDomainName = blogInfoBeans.get(proPosition).getBlogDomainName();
-				BloggerID = blogInfoBeans.get(proPosition).getBloggerID();
-				BlogAppearTime = blogInfoBeans.get(proPosition).getBlogTime();
+				blogName = blogInfoBeans.get(blogIndex).getBlogName();
+				blogDomainName = blogInfoBeans.get(blogIndex).getBlogDomainName();
+				BloggerID = blogInfoBeans.get(blogIndex).getBloggerID();
+				BlogAppearTime = blogInfoBeans.get(blogIndex).getBlogTime();
 				intent = new Intent();
 				intent.setClass(context, PersonalNewSingleBlogActivity.class);
 				intent.putExtra("bloggerName", blogName);
@@ -160,10 +160,10 @@ public class BlogFragment extends Fragment implements AdapterView.OnItemClickLis
 		}
 		
 		else {
-			blogName = blogInfoBeans.get(proPosition).getBlogName();
-			blogDomainName = blogInfoBeans.get(proPosition).getBlogDomainName();
-			BloggerID = blogInfoBeans.get(proPosition).getBloggerID();
-			BlogAppearTime = blogInfoBeans.get(proPosition).getBlogTime();
+			blogName = blogInfoBeans.get(blogIndex).getBlogName();
+			blogDomainName = blogInfoBeans.get(blogIndex).getBlogDomainName();
+			BloggerID = blogInfoBeans.get(blogIndex).getBloggerID();
+			BlogAppearTime = blogInfoBeans.get(blogIndex).getBlogTime();
 			intent = new Intent();
 			intent.setClass(context, PersonalNewSingleBlogActivity.class);
 			intent.putExtra("bloggerName", blogName);
