@@ -40,7 +40,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 	private SharedPreferences.Editor edit;
 	private String photo_url;
 	private View line_center_1,line_center_2,line_center_3,line_center_4,line_center_5,line_center_6;
-	private RelativeLayout relativeLayout1,relativieLayout2,relativeLayout3,relativeLayout4,relativeLayout5,relativeLayout6;
+	private RelativeLayout relativeLayout1,relativeLayout2,relativeLayout3,relativeLayout4,relativeLayout5,relativeLayout6;
 	/**
 	 * These arrays are built from fields that are still null at this point, so every slot starts
 	 * null. findView fills the array slots by index, not the named fields. Use buttons[i],
@@ -60,7 +60,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 			R.id.line_center5,R.id.line_center6};
 	private int[] relativeIds={R.id.relative1,R.id.relative2,R.id.relative3,R.id.relative4,
 			R.id.relative5,R.id.relative6};
-	private RelativeLayout[] rLayouts={relativeLayout1,relativieLayout2,relativeLayout3,
+	private RelativeLayout[] rLayouts={relativeLayout1,relativeLayout2,relativeLayout3,
 			relativeLayout4,relativeLayout5,relativeLayout6};
 	private ImageView imgMain,imgUser,imgNight,imgFont,imgSug,imgAbout;
 	private int[] imgIds={R.id.center_mainimg,R.id.center_loginimg,R.id.center_nightimg,R.id.center_fontimg,
@@ -136,7 +136,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	//夜间和白天模式设置
-	private void modelSet(){
+	private void toggleNightMode(){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		
 		// The flag is flipped first, so the branch below styles the screen for the new mode.
@@ -494,8 +494,8 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 			FragmentActivity fragmentActivity = getActivity();
 			if (fragmentActivity instanceof MainFragmentActivity) 
 			{
-				MainFragmentActivity fragment = (MainFragmentActivity) getActivity();
-				fragment.toggleSlidingMenu();
+				MainFragmentActivity mainActivity = (MainFragmentActivity) getActivity();
+				mainActivity.toggleSlidingMenu();
 			}
 			break;
 		case R.id.center_login:// 登陆
@@ -512,7 +512,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 		case R.id.center_night:// 设置-模式
 			// Toggles the mode, restyles this screen, saves SKIN_NIGHT and notifies the host
 			// activity.
-			modelSet();
+			toggleNightMode();
 			
 			break;
 		case R.id.center_font:// 字体
