@@ -69,10 +69,9 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 	private ImageView head_bg;
 	private ImageView[] imgs={imgMain,imgUser,imgNight,imgFont,imgSug,imgAbout};
 	/**
-	 * This must match the check in onActivityResult. That method's parameter shadows this name, so
-	 * the check reads this.requestCode.
+	 * This must match the check in onActivityResult.
 	 */
-	private int requestCode = 100;//登陆requestCode
+	private int loginRequestCode = 100;//登陆requestCode
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -453,7 +452,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 			// The user row is refreshed only when this is the login request and the returned
 			// intent carries login=true. It then reads ISLOGIN again rather than trusting the
 			// extra.
-			if (requestCode == this.requestCode) {
+			if (requestCode == loginRequestCode) {
 				boolean flag = data.getBooleanExtra("login", false);
 				if (flag) {
 					if(preferences.getBoolean("ISLOGIN", false)){
@@ -501,12 +500,12 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 		case R.id.center_login:// 登陆
 			// A logged-in user opens the profile screen without waiting for a result. Otherwise
 			// login is started from this fragment, so its result comes back to this fragment's
-			// onActivityResult under requestCode.
+			// onActivityResult under loginRequestCode.
 			if(preferences.getBoolean("ISLOGIN", false)){
 				getActivity().startActivity(new Intent(getActivity(), UserInfoActivity.class));
 			}else{
 				Intent loginIntent = new Intent(context, LoginActivity.class);
-				startActivityForResult(loginIntent, requestCode);
+				startActivityForResult(loginIntent, loginRequestCode);
 			}
 			break;
 		case R.id.center_night:// 设置-模式
