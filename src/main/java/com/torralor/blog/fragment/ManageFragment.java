@@ -99,7 +99,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 		}
 		for (int i = 0; i < lines.length; i++) 
 		{
-			lines[i]=(View)v.findViewById(lineIds[i]);
+			lines[i]=v.findViewById(lineIds[i]);
 		}
 		for (int i = 0; i < rLayouts.length; i++) 
 		{
