@@ -477,8 +477,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case 199:
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, "用户登陆失败", 0).show();
+			Toast.makeText(context, "用户登陆失败", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
