@@ -181,9 +181,9 @@ public class Blogs_ListView_Adapter extends BaseAdapter {
 		holder.blog_title.setText(blogInfoBean.getBlogTitle());
 		holder.blog_name.setText(blogInfoBean.getBlogName());
 		holder.blog_content.setText("评论数："+blogInfoBean.getCommentNumber());
-		SimpleDateFormat dateformat1 = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String currentTime = dateformat1.format(new Date());
+		String currentTime = dateFormat.format(new Date());
 		String publicTime = blogInfoBean.getBlogTime();
 		// Expects "yyyy-MM-dd HH:mm:ss". An earlier year or month shows the date only. A day
 		// number one less than today, for example 14 against 15, shows "昨天 09:05". Anything else
@@ -313,25 +313,25 @@ public class Blogs_ListView_Adapter extends BaseAdapter {
 			bloggerDomainName = blogInfoBean.getBlogDomainName();
 			bloggerID = blogInfoBean.getBloggerID();
 			bloggerAppearTime = blogInfoBean.getBlogTime();
-			Intent intent1 = new Intent();
-			intent1.setClass(context,
+			Intent intent = new Intent();
+			intent.setClass(context,
 					PersonalNewSingleBlogActivity.class);
-			intent1.putExtra("BlogFlag", "0");
-			intent1.putExtra("bloggerName", bloggerName);
-			intent1.putExtra("bloggerDomainName", bloggerDomainName);
-			intent1.putExtra("personalBlogID", bloggerID);
-			intent1.putExtra("BlogAppearTime", bloggerAppearTime);
-			intent1.putExtra("blogTitle", gridInfo.get(position).getBlogTitle());
+			intent.putExtra("BlogFlag", "0");
+			intent.putExtra("bloggerName", bloggerName);
+			intent.putExtra("bloggerDomainName", bloggerDomainName);
+			intent.putExtra("personalBlogID", bloggerID);
+			intent.putExtra("BlogAppearTime", bloggerAppearTime);
+			intent.putExtra("blogTitle", gridInfo.get(position).getBlogTitle());
 			// This "bloggerId" extra holds the blog ID (the blogger's UserID), as does the one on
 			// blog_name clicks.
-			intent1.putExtra("bloggerId", gridInfo.get(position).getBlogID());
-			intent1.putExtra("BlogIdS", BlogIdS.toString());
-			intent1.putExtra("bloggerDomainNameS", bloggerDomainNameS.toString());
-			intent1.putExtra("bloggerNameS", bloggerNameS.toString());
-			intent1.putExtra("blogPublishTime", blogPublishTime.toString());
-			intent1.putExtra("position", position);
+			intent.putExtra("bloggerId", gridInfo.get(position).getBlogID());
+			intent.putExtra("BlogIdS", BlogIdS.toString());
+			intent.putExtra("bloggerDomainNameS", bloggerDomainNameS.toString());
+			intent.putExtra("bloggerNameS", bloggerNameS.toString());
+			intent.putExtra("blogPublishTime", blogPublishTime.toString());
+			intent.putExtra("position", position);
 			GlobalVariable.LOG("PersonNewSingleBlogActivity", "适配器中："+BlogIdS.toString()+"===="+bloggerDomainNameS.toString());
-			context.startActivity(intent1);
+			context.startActivity(intent);
 		}
 	}
 }
