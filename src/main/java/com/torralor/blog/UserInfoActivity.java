@@ -72,7 +72,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private View line;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor edit;
-	private String ACCESS_TOKEN;
+	private String accessToken;
 	private View view_line1;
 	private View view_line2;
 	private View view_line3;
@@ -116,14 +116,14 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				if (isNetworkAvailable(UserInfoActivity.this)) {
 					// The token is read on every request so the latest login is used. Before login
 					// it is the empty string.
-					ACCESS_TOKEN = preferences.getString("ACCESS_TOKEN", "");
+					accessToken = preferences.getString("ACCESS_TOKEN", "");
 					HashMap<String, String> parameter = new HashMap<String, String>();
 					// Only page 1 with up to 10 records is requested. Type "1" asks for
 					// subscriptions; getStoreDataFromServer uses type "2" for favourites.
 					parameter.put("page", "1");
 					parameter.put("num", "10");
 					parameter.put("type", "1");
-					parameter.put("account", ACCESS_TOKEN);
+					parameter.put("account", accessToken);
 					GetDataFromNetWork getData = new GetDataFromNetWork();
 					s = getData.getMeCollectBlogList(parameter);
 				}
@@ -203,12 +203,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						Activity.MODE_PRIVATE);
 				String s = null;
 				if (isNetworkAvailable(UserInfoActivity.this)) {
-					ACCESS_TOKEN = preferences.getString("ACCESS_TOKEN", "");
+					accessToken = preferences.getString("ACCESS_TOKEN", "");
 					HashMap<String, String> parameter = new HashMap<String, String>();
 					parameter.put("page", "1");
 					parameter.put("num", "10");
 					parameter.put("type", "2");
-					parameter.put("account", ACCESS_TOKEN);
+					parameter.put("account", accessToken);
 					GetDataFromNetWork getData = new GetDataFromNetWork();
 					s = getData.getMeCollectBlogList(parameter);
 					GlobalVariable.LOG(TAG, "收藏信息===" + s);
