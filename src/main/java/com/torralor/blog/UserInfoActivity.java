@@ -348,7 +348,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		view_line2 = findViewById(R.id.view_line2);
 		view_line3 = findViewById(R.id.view_line3);
 		view_line4 = findViewById(R.id.view_line4);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		head_bg = (ImageView) findViewById(R.id.imageView1);
 		// The database is opened here because the count lookups a few lines below and both fetch
 		// callbacks use it.
