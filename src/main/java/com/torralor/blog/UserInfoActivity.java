@@ -377,12 +377,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		if(subSize==0){
 			getSubDataFromServer();
 		}else{
-			mySubscription.setText(new StringBuilder(String.valueOf(subSize)).toString());
+			mySubscription.setText(String.valueOf(subSize));
 		}
 		if(favSize==0){
 			getStoreDataFromServer();
 		}else{
-			myStore.setText(new StringBuilder(String.valueOf(favSize)).toString());
+			myStore.setText(String.valueOf(favSize));
 		}
 
 		this.mySummary = (TextView) findViewById(R.id.mysummary);
