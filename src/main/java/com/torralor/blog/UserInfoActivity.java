@@ -138,10 +138,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						String flag = jsonObject.getString("flag");
 						if (flag.equals("00")) {
 							String num = jsonObject.optString("RetRecords");
-							JSONArray Record = jsonObject.getJSONArray("Record");
+							JSONArray records = jsonObject.getJSONArray("Record");
 							subSum = jsonObject.getString("RetRecords");
-							for (int i = 0; i < Record.length(); i++) {
-								JSONObject item = Record.getJSONObject(i);
+							for (int i = 0; i < records.length(); i++) {
+								JSONObject item = records.getJSONObject(i);
 								String userName = item.getString("BlogName");
 								String userId = item.getString("UserID");
 								// Entries with an empty UserID are skipped and never stored.
@@ -228,10 +228,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 							// RetRecords value. A flag other than "00" shows "0", and a
 							// JSONException leaves the previous text.
 							myStore.setText(num);
-							JSONArray Record = jsonObject.getJSONArray("Record");
+							JSONArray records = jsonObject.getJSONArray("Record");
 
-							for (int i = 0; i < Record.length(); i++) {
-								JSONObject item = Record.getJSONObject(i);
+							for (int i = 0; i < records.length(); i++) {
+								JSONObject item = records.getJSONObject(i);
 								String title = item.optString("title");
 								String BlogPublishTime = item.optString("DataTime");
 								String NickName = item.optString("NickName");
