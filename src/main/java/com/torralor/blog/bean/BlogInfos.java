@@ -53,7 +53,6 @@ public class BlogInfos implements Serializable {
 	public ArrayList<BlogInfoBean> getBlogInfos() {
 		
 		Database getBlogsDB = new DatabaseImpl(context, null, null, 0);
-		ArrayList<BlogInfoBean> blogInfoBeans = getBlogsDB.getBlogInfos();
-		return blogInfoBeans;
+		return getBlogsDB.getBlogInfos();
 	}
 }
