@@ -94,7 +94,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 				relativeLayout.setVisibility(View.GONE);
 				xList.setVisibility(View.VISIBLE);
 				// msg.obj must be non-null; its string form is sent as the userids list.
-				getBlogsCount(msg.obj.toString(), 0);
+				fetchBlogs(msg.obj.toString(), 0);
 				break;
 			case 2:
 				proWaiting.setVisibility(View.GONE);
@@ -142,13 +142,13 @@ public class MainFragmentActivity extends FragmentActivity implements
 			page = 1;
 			String bloggerIds = getBloggerIds();
 			if(!bloggerIds.equals("") &&isNetworkAvailable(this)){
-				getBlogsCount(bloggerIds, 0);
+				fetchBlogs(bloggerIds, 0);
 			}
 		}
 		adapter = new Blogs_ListView_Adapter(this, listInfo,xList);
 		xList.setAdapter(adapter);
 		xList.setRefreshTime("未更新");
-		regisiterListener();
+		registerListener();
 		
 		
 		
@@ -198,7 +198,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 				page = 1;
 				String bloggerIds = getBloggerIds();
 				if(!bloggerIds.equals("")){
-					getBlogsCount(bloggerIds, 0);
+					fetchBlogs(bloggerIds, 0);
 				}
 			}
 		}
@@ -232,7 +232,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		return result;
 	} 
 
-	private void regisiterListener() {
+	private void registerListener() {
 		btn_personal.setOnClickListener(this);
 		add_bloggers.setOnClickListener(this);
 		xList.setXListViewListener(this);
@@ -268,10 +268,10 @@ public class MainFragmentActivity extends FragmentActivity implements
 		smMenu.setFadeDegree(0.35f);
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		float bh = metric.widthPixels;
-		// The cast binds to bh before the division, so integer division applies. With a width of
+		float screenWidth = metric.widthPixels;
+		// The cast binds to screenWidth before the division, so integer division applies. With a width of
 		// 1080 this gives 360 * 2 = 720; with 1079 it gives 359 * 2 = 718.
-		smMenu.setBehindWidth((int) bh / 3 * 2);
+		smMenu.setBehindWidth((int) screenWidth / 3 * 2);
 		smMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		FragmentTransaction fgTransaction = getSupportFragmentManager()
 				.beginTransaction();
@@ -307,7 +307,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 	/**
 	 * This toggles the menu: it hides it when showing and shows it when hidden.
 	 */
-	public void closeSlidingMenu() {
+	public void toggleSlidingMenu() {
 		if (smMenu.isMenuShowing()) {
 			smMenu.showContent();
 		} else {
@@ -370,7 +370,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 	 * typeID 0 clears the stored blogs before inserting the fetched page, and 1 appends to them.
 	 * Returns "success", "exception", or null when the server call yields null.
 	 */
-	private void getBlogsCount(final String bloggerID,final int typeID) {
+	private void fetchBlogs(final String bloggerIds,final int typeID) {
 		new AsyncTask<String, Void, String>() {
 
 			@Override
@@ -380,7 +380,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 					// page and limit are read when the background thread builds the URL, so they
 					// must be set before execute() is called.
 					String url = "http://api.example/index.php/blogmbhapi/dynamicget?userids="
-							+ bloggerID
+							+ bloggerIds
 							+"&page="+page+"&limit="+limit;
 					GlobalVariable.LOG(TAG, url);
 					result = HttpUtil.connectToServer(getApplicationContext(), url);
@@ -422,7 +422,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 								String commentNumber = itemObject.getString("CommentNumber");
 								String picUrl = itemObject.getString("PictureUrl");
 								String blogName = null;
-								String blogDomainNames = null;
+								String blogDomainName = null;
 								// A stored row with the same title decides two things: it supplies
 								// name and domain when the reply lacks them, and it blocks the
 								// insert below, so titles are the duplicate key.
@@ -435,16 +435,16 @@ public class MainFragmentActivity extends FragmentActivity implements
 									}
 								}
 								if (itemObject.has("DomainName")) {
-									blogDomainNames = itemObject.getString("DomainName"); 
+									blogDomainName = itemObject.getString("DomainName"); 
 								} else {
 									if(sqlBean != null){
-										blogDomainNames = sqlBean.getBlogDomainName();
+										blogDomainName = sqlBean.getBlogDomainName();
 									}
 								} 
 								blogInfo.setBloggerID(ArticleID);
 								blogInfo.setBlogID(blogID);
 								blogInfo.setBlogName(blogName != null ? blogName : "");
-								blogInfo.setBlogDomainName(blogDomainNames != null ? blogDomainNames : "");
+								blogInfo.setBlogDomainName(blogDomainName != null ? blogDomainName : "");
 								blogInfo.setBlogTitle(blogTitle);
 								blogInfo.setBlogTime(blogTime);
 								blogInfo.setRead("false");
@@ -534,8 +534,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 			}
 			// This cuts the trailing comma, so subscriptions 12 and 34 give "12,34". With no
 			// subscriptions the result is "", which every caller checks before requesting.
-			String bloggerIds = sbBuffer.substring(0, sbBuffer.lastIndexOf(","));
-			return bloggerIds;
+			return sbBuffer.substring(0, sbBuffer.lastIndexOf(","));
 		}
 		return "";
 	}
@@ -548,7 +547,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		GlobalVariable.LOG(TAG, bloggerIds);
 		// Without subscriptions or a network, the pull-to-refresh animation and the spinner stop.
 		if(!bloggerIds.equals("") && isNetworkAvailable(this)){
-			getBlogsCount(bloggerIds, 0);
+			fetchBlogs(bloggerIds, 0);
 		}
 		else{
 			xList.stopRefresh();
@@ -564,7 +563,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		page += 1;
 		String bloggerIds = getBloggerIds();
 		if(!bloggerIds.equals("") && isNetworkAvailable(this)){
-			getBlogsCount(bloggerIds,1); 
+			fetchBlogs(bloggerIds,1); 
 		}else{
 			page -= 1;
 			xList.stopLoadMore();

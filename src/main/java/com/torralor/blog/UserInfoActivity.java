@@ -72,7 +72,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private View line;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor edit;
-	private String ACCESS_TOKEN;
+	private String accessToken;
 	private View view_line1;
 	private View view_line2;
 	private View view_line3;
@@ -116,14 +116,14 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				if (isNetworkAvailable(UserInfoActivity.this)) {
 					// The token is read on every request so the latest login is used. Before login
 					// it is the empty string.
-					ACCESS_TOKEN = preferences.getString("ACCESS_TOKEN", "");
+					accessToken = preferences.getString("ACCESS_TOKEN", "");
 					HashMap<String, String> parameter = new HashMap<String, String>();
 					// Only page 1 with up to 10 records is requested. Type "1" asks for
 					// subscriptions; getStoreDataFromServer uses type "2" for favourites.
 					parameter.put("page", "1");
 					parameter.put("num", "10");
 					parameter.put("type", "1");
-					parameter.put("account", ACCESS_TOKEN);
+					parameter.put("account", accessToken);
 					GetDataFromNetWork getData = new GetDataFromNetWork();
 					s = getData.getMeCollectBlogList(parameter);
 				}
@@ -138,10 +138,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						String flag = jsonObject.getString("flag");
 						if (flag.equals("00")) {
 							String num = jsonObject.optString("RetRecords");
-							JSONArray Record = jsonObject.getJSONArray("Record");
+							JSONArray records = jsonObject.getJSONArray("Record");
 							subSum = jsonObject.getString("RetRecords");
-							for (int i = 0; i < Record.length(); i++) {
-								JSONObject item = Record.getJSONObject(i);
+							for (int i = 0; i < records.length(); i++) {
+								JSONObject item = records.getJSONObject(i);
 								String userName = item.getString("BlogName");
 								String userId = item.getString("UserID");
 								// Entries with an empty UserID are skipped and never stored.
@@ -203,12 +203,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						Activity.MODE_PRIVATE);
 				String s = null;
 				if (isNetworkAvailable(UserInfoActivity.this)) {
-					ACCESS_TOKEN = preferences.getString("ACCESS_TOKEN", "");
+					accessToken = preferences.getString("ACCESS_TOKEN", "");
 					HashMap<String, String> parameter = new HashMap<String, String>();
 					parameter.put("page", "1");
 					parameter.put("num", "10");
 					parameter.put("type", "2");
-					parameter.put("account", ACCESS_TOKEN);
+					parameter.put("account", accessToken);
 					GetDataFromNetWork getData = new GetDataFromNetWork();
 					s = getData.getMeCollectBlogList(parameter);
 					GlobalVariable.LOG(TAG, "收藏信息===" + s);
@@ -228,10 +228,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 							// RetRecords value. A flag other than "00" shows "0", and a
 							// JSONException leaves the previous text.
 							myStore.setText(num);
-							JSONArray Record = jsonObject.getJSONArray("Record");
+							JSONArray records = jsonObject.getJSONArray("Record");
 
-							for (int i = 0; i < Record.length(); i++) {
-								JSONObject item = Record.getJSONObject(i);
+							for (int i = 0; i < records.length(); i++) {
+								JSONObject item = records.getJSONObject(i);
 								String title = item.optString("title");
 								String BlogPublishTime = item.optString("DataTime");
 								String NickName = item.optString("NickName");
@@ -348,7 +348,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		view_line2 = findViewById(R.id.view_line2);
 		view_line3 = findViewById(R.id.view_line3);
 		view_line4 = findViewById(R.id.view_line4);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		head_bg = (ImageView) findViewById(R.id.imageView1);
 		// The database is opened here because the count lookups a few lines below and both fetch
 		// callbacks use it.
@@ -377,12 +377,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		if(subSize==0){
 			getSubDataFromServer();
 		}else{
-			mySubscription.setText(new StringBuilder(String.valueOf(subSize)).toString());
+			mySubscription.setText(String.valueOf(subSize));
 		}
 		if(favSize==0){
 			getStoreDataFromServer();
 		}else{
-			myStore.setText(new StringBuilder(String.valueOf(favSize)).toString());
+			myStore.setText(String.valueOf(favSize));
 		}
 
 		this.mySummary = (TextView) findViewById(R.id.mysummary);

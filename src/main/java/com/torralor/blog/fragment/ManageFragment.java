@@ -40,7 +40,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 	private SharedPreferences.Editor edit;
 	private String photo_url;
 	private View line_center_1,line_center_2,line_center_3,line_center_4,line_center_5,line_center_6;
-	private RelativeLayout relativeLayout1,relativieLayout2,relativeLayout3,relativeLayout4,relativeLayout5,relativeLayout6;
+	private RelativeLayout relativeLayout1,relativeLayout2,relativeLayout3,relativeLayout4,relativeLayout5,relativeLayout6;
 	/**
 	 * These arrays are built from fields that are still null at this point, so every slot starts
 	 * null. findView fills the array slots by index, not the named fields. Use buttons[i],
@@ -60,7 +60,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 			R.id.line_center5,R.id.line_center6};
 	private int[] relativeIds={R.id.relative1,R.id.relative2,R.id.relative3,R.id.relative4,
 			R.id.relative5,R.id.relative6};
-	private RelativeLayout[] rLayouts={relativeLayout1,relativieLayout2,relativeLayout3,
+	private RelativeLayout[] rLayouts={relativeLayout1,relativeLayout2,relativeLayout3,
 			relativeLayout4,relativeLayout5,relativeLayout6};
 	private ImageView imgMain,imgUser,imgNight,imgFont,imgSug,imgAbout;
 	private int[] imgIds={R.id.center_mainimg,R.id.center_loginimg,R.id.center_nightimg,R.id.center_fontimg,
@@ -69,10 +69,9 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 	private ImageView head_bg;
 	private ImageView[] imgs={imgMain,imgUser,imgNight,imgFont,imgSug,imgAbout};
 	/**
-	 * This must match the check in onActivityResult. That method's parameter shadows this name, so
-	 * the check reads this.requestCode.
+	 * This must match the check in onActivityResult.
 	 */
-	private int requestCode = 100;//登陆requestCode
+	private int loginRequestCode = 100;//登陆requestCode
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -100,7 +99,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 		}
 		for (int i = 0; i < lines.length; i++) 
 		{
-			lines[i]=(View)v.findViewById(lineIds[i]);
+			lines[i]=v.findViewById(lineIds[i]);
 		}
 		for (int i = 0; i < rLayouts.length; i++) 
 		{
@@ -136,7 +135,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	//夜间和白天模式设置
-	private void modelSet(){
+	private void toggleNightMode(){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		
 		// The flag is flipped first, so the branch below styles the screen for the new mode.
@@ -453,7 +452,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 			// The user row is refreshed only when this is the login request and the returned
 			// intent carries login=true. It then reads ISLOGIN again rather than trusting the
 			// extra.
-			if (requestCode == this.requestCode) {
+			if (requestCode == loginRequestCode) {
 				boolean flag = data.getBooleanExtra("login", false);
 				if (flag) {
 					if(preferences.getBoolean("ISLOGIN", false)){
@@ -478,8 +477,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case 199:
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, "用户登陆失败", 0).show();
+			Toast.makeText(context, "用户登陆失败", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
@@ -494,25 +492,25 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 			FragmentActivity fragmentActivity = getActivity();
 			if (fragmentActivity instanceof MainFragmentActivity) 
 			{
-				MainFragmentActivity fragment = (MainFragmentActivity) getActivity();
-				fragment.closeSlidingMenu();
+				MainFragmentActivity mainActivity = (MainFragmentActivity) getActivity();
+				mainActivity.toggleSlidingMenu();
 			}
 			break;
 		case R.id.center_login:// 登陆
 			// A logged-in user opens the profile screen without waiting for a result. Otherwise
 			// login is started from this fragment, so its result comes back to this fragment's
-			// onActivityResult under requestCode.
+			// onActivityResult under loginRequestCode.
 			if(preferences.getBoolean("ISLOGIN", false)){
 				getActivity().startActivity(new Intent(getActivity(), UserInfoActivity.class));
 			}else{
 				Intent loginIntent = new Intent(context, LoginActivity.class);
-				startActivityForResult(loginIntent, requestCode);
+				startActivityForResult(loginIntent, loginRequestCode);
 			}
 			break;
 		case R.id.center_night:// 设置-模式
 			// Toggles the mode, restyles this screen, saves SKIN_NIGHT and notifies the host
 			// activity.
-			modelSet();
+			toggleNightMode();
 			
 			break;
 		case R.id.center_font:// 字体
