@@ -140,10 +140,10 @@ public class BlogCommentsActivity extends BaseActivity implements
 		BlogAppearTime = getIntent().getStringExtra("BlogAppearTime");
 		// The appear time is turned into whole seconds, which every comment request sends as artid
 		// "<seconds>-<BlogID>". For example, 1000 and "42" give "1000-42". If parsing fails,
-		// millionSeconds keeps its default of 0.
+		// appearSeconds keeps its default of 0.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			millionSeconds = sdf
+			appearSeconds = sdf
 					.parse(BlogAppearTime).getTime()
 					/ 1000;
 		} catch (ParseException e) {
@@ -480,14 +480,14 @@ public class BlogCommentsActivity extends BaseActivity implements
 		}
 	}
 
-	long millionSeconds;
+	long appearSeconds;
 
 	// 解析json返回 list
 	private List<BlogArticleInfoBean> getList() {
 		List<BlogArticleInfoBean> list = null;
 		String url = "http://blog-api.example/index.php/blogmapp/CommentList?"
 				+ "domainname=" + BloggerDomainName + "&"
-				+ "artid=" + String.valueOf(millionSeconds) + "-" + BlogID + "&"
+				+ "artid=" + String.valueOf(appearSeconds) + "-" + BlogID + "&"
 				+ "page=1&"+ "mark=1" ;
 		GlobalVariable.LOG(TAG, url);
 		HttpGet request = new HttpGet(url);
@@ -525,7 +525,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 
 	private List<BlogArticleInfoBean> getRefreshList() throws Exception {
 		this.page = 1;
-		BasicNameValuePair artid = new BasicNameValuePair("artid", String.valueOf(millionSeconds) + "-" + BlogID);
+		BasicNameValuePair artid = new BasicNameValuePair("artid", String.valueOf(appearSeconds) + "-" + BlogID);
 		String page1 = page + "";
 		BasicNameValuePair page = new BasicNameValuePair("page", page1);
 		BasicNameValuePair domainName = new BasicNameValuePair("domainname",
@@ -547,7 +547,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 	}
 	
 	private List<BlogArticleInfoBean> getMoreList() throws Exception {
-		BasicNameValuePair artid = new BasicNameValuePair("artid", String.valueOf(millionSeconds) + "-" + BlogID);
+		BasicNameValuePair artid = new BasicNameValuePair("artid", String.valueOf(appearSeconds) + "-" + BlogID);
 		String page1 = page + "";
 		BasicNameValuePair page = new BasicNameValuePair("page", page1);
 		BasicNameValuePair domainName = new BasicNameValuePair("domainname",
