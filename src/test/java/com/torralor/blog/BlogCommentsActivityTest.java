@@ -209,7 +209,7 @@ public class BlogCommentsActivityTest {
 		String[] noon = { "381224", "zhengbeichuan", "郑北川", "2015-01-08 12:29:00" };
 		BlogCommentsActivity c = comments(noon);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(noon[3]).getTime() / 1000,
-				c.millionSeconds);
+				c.appearSeconds);
 	}
 
 	/** opens the article as a blogger page does, then its comments with the comment button */
