@@ -68,7 +68,7 @@ public class BlogShareActivity extends BaseActivity implements
 	 * Holds the publish time in seconds since the epoch, set by shareContent(). It stays 0 if the
 	 * time string never parses.
 	 */
-	long millionSeconds;
+	long appearSeconds;
 	public static final String APP_ID = "YOUR_WEIXIN_APP_ID";// 在微信开放平台应用的APPID
 	private static final int THUMB_SIZE = 150;
 	// IWXAPI是第三方app和微信通信的openapi接口
@@ -402,7 +402,7 @@ public class BlogShareActivity extends BaseActivity implements
 			// Dividing milliseconds by 1000 drops the fraction: 1400000000999 becomes 1400000000.
 			// Only ParseException is caught, and on that failure the field keeps its earlier
 			// value.
-			millionSeconds = sdf.parse(BlogAppearTime).getTime() / 1000;
+			appearSeconds = sdf.parse(BlogAppearTime).getTime() / 1000;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -410,7 +410,7 @@ public class BlogShareActivity extends BaseActivity implements
 		// For example, domain "abc", seconds 1400000000 and ID "123" give
 		// .../abc/mbh_article/1400000000-123.html.
 		String shareUrlString = "http://3g.blog.blogsite.example/"
-				+ BloggerDomainName + "/mbh_article/" + millionSeconds + "-" + BlogID
+				+ BloggerDomainName + "/mbh_article/" + appearSeconds + "-" + BlogID
 				+ ".html";
 		GlobalVariable.LOG(TAG, shareUrlString);
 		return shareUrlString;
