@@ -726,11 +726,11 @@ public class BlogCommentsActivity extends BaseActivity implements
 						|| resultRes.getFlag().equals("031")
 						|| resultRes.getFlag().equals("该博客已经关评论功能")
 						|| resultRes.getFlag().equals("032")) {
-					msg = mainHandler.obtainMessage(101, 0, 0, null);
+					msg = mainHandler.obtainMessage(ADD_COMMENT_FAIL, 0, 0, null);
 					mainHandler.sendMessage(msg);
 				} else if (resultRes.getFlag().equals("00")
 						|| resultRes.getInfo().equals("操作成功")) {
-					msg = mainHandler.obtainMessage(100, 0, 0, null);
+					msg = mainHandler.obtainMessage(ADD_COMMENT_SUCC, 0, 0, null);
 					
 					// This count is what the back key and the title-bar button return as newCount.
 					replyNum = replyNum + 1;
@@ -916,7 +916,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 				outHandler.post(new InitThread(2));
 				break;
 
-			case 101:
+			case ADD_COMMENT_FAIL:
 				addCommentText.setText("");
 				Toast.makeText(getApplicationContext(), "此文章不允许被评论~",
 						Toast.LENGTH_SHORT).show();
