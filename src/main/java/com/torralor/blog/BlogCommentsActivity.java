@@ -526,15 +526,14 @@ public class BlogCommentsActivity extends BaseActivity implements
 	private List<BlogArticleInfoBean> getRefreshList() throws Exception {
 		this.page = 1;
 		BasicNameValuePair artid = new BasicNameValuePair("artid", String.valueOf(appearSeconds) + "-" + BlogID);
-		String page1 = page + "";
-		BasicNameValuePair page = new BasicNameValuePair("page", page1);
+		BasicNameValuePair pageParam = new BasicNameValuePair("page", page + "");
 		BasicNameValuePair domainName = new BasicNameValuePair("domainname",
 				BloggerDomainName);
 		BasicNameValuePair mark = new BasicNameValuePair("mark","1");
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(domainName);
 		param.add(artid);
-		param.add(page);
+		param.add(pageParam);
 		param.add(mark);
 		GetDataFromNetWork getDataFromNetWork = new GetDataFromNetWork();
 		res = getDataFromNetWork.getBlogArticleCommnetsList(param);
@@ -548,15 +547,14 @@ public class BlogCommentsActivity extends BaseActivity implements
 	
 	private List<BlogArticleInfoBean> getMoreList() throws Exception {
 		BasicNameValuePair artid = new BasicNameValuePair("artid", String.valueOf(appearSeconds) + "-" + BlogID);
-		String page1 = page + "";
-		BasicNameValuePair page = new BasicNameValuePair("page", page1);
+		BasicNameValuePair pageParam = new BasicNameValuePair("page", page + "");
 		BasicNameValuePair domainName = new BasicNameValuePair("domainname",
 				BloggerDomainName);
 		BasicNameValuePair mark = new BasicNameValuePair("mark","1");
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(domainName);
 		param.add(artid);
-		param.add(page);
+		param.add(pageParam);
 		param.add(mark);
 		GetDataFromNetWork getDataFromNetWork = new GetDataFromNetWork();
 		res = getDataFromNetWork.getBlogArticleCommnetsList(param);
