@@ -224,7 +224,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 		blogger_ListViewCommentsAdapter = new Blogger_ListViewCommentsAdapter(
 				this, listItem, R.layout.listview_comments, pullDownListView);
 		// Added as a header, so it scrolls with the comments and shifts their positions.
-		commentHeader = (View) getLayoutInflater().inflate(R.layout.comment_header, null);// 标题栏
+		commentHeader = getLayoutInflater().inflate(R.layout.comment_header, null);// 标题栏
 		commentNum = (TextView) commentHeader.findViewById(R.id.textView1);
 		pullDownListView.addHeaderView(commentHeader);
 		pullDownListView.setAdapter(blogger_ListViewCommentsAdapter);
@@ -263,7 +263,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 				});
 		mSildingFinishLayout.setTouchView(pullDownListView);
 
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 		commentBg = (LinearLayout) findViewById(R.id.comments_view);
 		
 		imageLayout = (LinearLayout) findViewById(R.id.imageLayout);
