@@ -200,8 +200,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 					} else {
 						proWaiting.setContentDescription("正在提交评论。。。");
 						proWaiting.setVisibility(View.VISIBLE);
-						CommentsThread addComments = new CommentsThread();
-						addComments.start();
+						new CommentsThread().start();
 					}
 
 				} else if (addCommentText.getText().toString().length() >= 1
@@ -301,8 +300,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 								proWaiting.setContentDescription("正在提交评论。。。");
 								proWaiting.setVisibility(View.VISIBLE);
 								
-								CommentsThread addComments = new CommentsThread();
-								addComments.start();
+								new CommentsThread().start();
 								
 							}
 
@@ -359,8 +357,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// A PopupWindow needs a background drawable for outside touches to dismiss it. A fully
 		// transparent color keeps that background invisible.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		popupWindow.update();
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setWidth(LayoutParams.FILL_PARENT);
@@ -391,8 +388,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 			if (isAnonymity) {
 				proWaiting.setContentDescription("正在提交评论。。。");
 				proWaiting.setVisibility(View.INVISIBLE);
-				CommentsThread addComments = new CommentsThread();
-				addComments.start();
+				new CommentsThread().start();
 			} else {
 				Intent intent = new Intent(BlogCommentsActivity.this, LoginInUserActivity.class);
 				startActivityForResult(intent, ADD_COMMENT_SUCC);
@@ -403,8 +399,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 			ACCESS_TOKEN = preferences.getString("ACCESS_TOKEN", "");
 			proWaiting.setContentDescription("正在提交评论。。。");
 			proWaiting.setVisibility(View.INVISIBLE);
-			CommentsThread addComments = new CommentsThread();
-			addComments.start();
+			new CommentsThread().start();
 		}
 	}
 	@SuppressLint("InlinedApi")
@@ -427,8 +422,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 				popupWindow.dismiss();
 				proWaiting.setContentDescription("正在提交评论。。。");
 				proWaiting.setVisibility(View.INVISIBLE);
-				CommentsThread addComments = new CommentsThread();
-				addComments.start();
+				new CommentsThread().start();
 
 			} else if (blogCommentContent.getText().toString().length() >= 1
 					&& blogCommentContent.getText().toString().length() <= 500) {
