@@ -816,7 +816,6 @@ public class BlogCommentsActivity extends BaseActivity implements
 					} else {
 						listItem.addAll(tempList);
 						commentNum.setText("评论数（" + listItem.size() + "）");
-						int pageInt = listItem.size() % 10;
 					}
 					blogger_ListViewCommentsAdapter.notifyDataSetChanged();
 				}
@@ -844,7 +843,6 @@ public class BlogCommentsActivity extends BaseActivity implements
 					} else {
 						listItem.addAll(tempList);
 						commentNum.setText("评论数（" + listItem.size() + "）");
-						int pageInt = listItem.size() % 10;
 					}
 					blogger_ListViewCommentsAdapter.notifyDataSetChanged();
 
