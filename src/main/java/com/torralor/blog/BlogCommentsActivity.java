@@ -708,7 +708,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 					nickname = "匿名";
 				}
 				postData.put("nickname", nickname);
-				GlobalVariable.LOG("BlogCommentsActivity", postData.toString());
+				GlobalVariable.LOG(TAG, postData.toString());
 				GetDataFromNetWork getDataFromNetWork = new GetDataFromNetWork();
 				ResultRes resultRes = getDataFromNetWork
 						.addToComments(postData);
