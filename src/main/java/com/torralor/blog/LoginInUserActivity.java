@@ -123,7 +123,7 @@ public class LoginInUserActivity extends Activity implements OnClickListener {
 						if(value != null && !TextUtils.isEmpty(value.getString("uid"))){
 							getUserInfoFromSina();
 						}else{
-							Toast.makeText(LoginInUserActivity.this, "授权失败", 0).show();
+							Toast.makeText(LoginInUserActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					
@@ -233,7 +233,7 @@ public class LoginInUserActivity extends Activity implements OnClickListener {
 			
 			@Override
 			protected void onPostExecute(Boolean result) {
-				// Both outcomes return result code -1 with the extra "login" = true and close the
+				// Both outcomes return RESULT_OK with the extra "login" = true and close the
 				// screen. Only the stored USER_INFO values differ between them.
 				Intent intentForResult = new Intent();
 				intentForResult.putExtra("login", true);
@@ -248,7 +248,7 @@ public class LoginInUserActivity extends Activity implements OnClickListener {
 					// commit writes synchronously, so USER_INFO already holds the new values when
 					// the caller resumes after finish.
 					edit.commit();
-					LoginInUserActivity.this.setResult(-1, intentForResult);
+					LoginInUserActivity.this.setResult(RESULT_OK, intentForResult);
 					LoginInUserActivity.this.finish();
 				}else{
 					edit.putString("NAME", "");
@@ -261,7 +261,7 @@ public class LoginInUserActivity extends Activity implements OnClickListener {
 					// ACCESS_TOKEN is still written.
 					edit.putString("ACCESS_TOKEN", access_token);
 					edit.commit();
-					LoginInUserActivity.this.setResult(-1, intentForResult);
+					LoginInUserActivity.this.setResult(RESULT_OK, intentForResult);
 					LoginInUserActivity.this.finish();
 				}
 			}
