@@ -41,8 +41,7 @@ public class BlogCenterFontSetActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onClick(View v) {
 				Intent intent = getIntent();
-				// 0 is the value of RESULT_CANCELED.
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 				overridePendingTransition(R.anim.in_lefttoright,
 						R.anim.out_lefttoright);
