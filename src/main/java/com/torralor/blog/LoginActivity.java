@@ -253,10 +253,10 @@ public class LoginActivity extends Activity implements OnClickListener {
 						}
 				    }
 				    // The account type is always 1 here, the same as in the QQ branch.
-				    HashMap<String, String> map2 = UploadUserInfo.uploadUser(access_token, name, 1,sex, photo, msg, city);
-				    String url2 = UploadUserInfo.BASEURL + UploadUserInfo.URLPERSONINFO;				    
+				    HashMap<String, String> uploadUser = UploadUserInfo.uploadUser(access_token, name, 1,sex, photo, msg, city);
+				    String url = UploadUserInfo.BASEURL + UploadUserInfo.URLPERSONINFO;				    
 				     //校验登陆信息是否正确 
-				    checkUserInfo(access_token, url2, map2);
+				    checkUserInfo(access_token, url, uploadUser);
 				} else {
 					GlobalVariable.LOG("LoginActivity", "发生错误："+ status);
 				}
@@ -357,11 +357,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 		// where the preferences are written and activities started.
 		AsyncTask<String, Void, Boolean> loginTask = new AsyncTask<String, Void, Boolean>() {
 			@Override
-			protected Boolean doInBackground(String... parm) {
+			protected Boolean doInBackground(String... params) {
 				String result;
 				GlobalVariable.LOG(TAG, "登录数据===" + url);
-				HttpUtil postStream = new HttpUtil();
-				result = postStream.post(url, map);
+				HttpUtil httpUtil = new HttpUtil();
+				result = httpUtil.post(url, map);
 				GlobalVariable.LOG(TAG, "登录服务器返回===" + result);
 				// No response, flag "01", any other flag, or unparsable JSON all count as failure.
 				// Only flag "00" succeeds.
@@ -369,8 +369,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 					return false;
 				} else {
 					try {
-						JSONObject objs = new JSONObject(result);
-						String flag = objs.optString("flag");
+						JSONObject json = new JSONObject(result);
+						String flag = json.optString("flag");
 						if (flag.equals("00")) {
 							return true;
 						}
