@@ -258,7 +258,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				     //校验登陆信息是否正确 
 				    checkUserInfo(access_token, url, uploadUser);
 				} else {
-					GlobalVariable.LOG("LoginActivity", "发生错误："+ status);
+					GlobalVariable.LOG(TAG, "发生错误："+ status);
 				}
 			}
 		});
