@@ -223,14 +223,13 @@ public class BlogShareActivity extends BaseActivity implements
 				if (Utils.isFastDoubleClick()) {
 
 				} else {
-					final String targetUrl = shareUrlString;
-					GlobalVariable.LOG(TAG, targetUrl);
+					GlobalVariable.LOG(TAG, shareUrlString);
 					// The keys title, summary, targetUrl and imageUrl must keep these exact names,
 					// because Tencent.shareToQQ reads them from the bundle.
 					Bundle params = new Bundle();
 					params.putString("title", "名博汇");
 					params.putString("summary", BlogTitle + ":" + shareUrlString);
-					params.putString("targetUrl", targetUrl);
+					params.putString("targetUrl", shareUrlString);
 					params.putString("imageUrl",
 							"http://pp.myapp.com/ma_icon/0/icon_15107_18027391_1411716116/72");
 					mTencent.shareToQQ(BlogShareActivity.this, params,
