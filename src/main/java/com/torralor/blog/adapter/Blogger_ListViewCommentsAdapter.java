@@ -38,11 +38,11 @@ public class Blogger_ListViewCommentsAdapter extends BaseAdapter {
 	private XListView xListView;
 	
 
-	public Blogger_ListViewCommentsAdapter(Activity _context,ArrayList<BlogArticleInfoBean> bloggerInfos, int _resource,XListView xListView) {
-		listitem = bloggerInfos;
-		myContext = _context;
-		mResource = _resource;
-		myInflater = (LayoutInflater) _context
+	public Blogger_ListViewCommentsAdapter(Activity context,ArrayList<BlogArticleInfoBean> comments, int resource,XListView xListView) {
+		listitem = comments;
+		myContext = context;
+		mResource = resource;
+		myInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		loader = new AsyncImageLoader();		
@@ -84,7 +84,7 @@ public class Blogger_ListViewCommentsAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			// The layout passed as _resource must contain every id looked up below.
+			// The layout passed as resource must contain every id looked up below.
 			convertView = myInflater.inflate(mResource, null);
 
 			holder.headView = (ImageView) convertView
