@@ -235,8 +235,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				        // Sina gender is parsed as an integer: 0 maps to "女" and any other number
 				        // to "男". A non-numeric value makes parseInt throw.
 				        if (key.equals("gender")) {
-				        	String gen = info.get(key).toString();
-				        	sex = Integer.parseInt(gen);
+				        	sex = Integer.parseInt(info.get(key).toString());
 				        	if (sex == 0) {
 								gender = "女";
 							}else {

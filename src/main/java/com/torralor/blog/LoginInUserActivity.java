@@ -175,10 +175,9 @@ public class LoginInUserActivity extends Activity implements OnClickListener {
 							city = info.get(key).toString();
 						}
 						if(key.equals("gender")){
-							String gen = info.get(key).toString();
 							// The gender value must parse as an integer. 0 maps to "女" and any
 							// other number maps to "男".
-							sex = Integer.parseInt(gen);
+							sex = Integer.parseInt(info.get(key).toString());
 							if(sex == 0){
 								gender = "女";
 							}else{
