@@ -140,10 +140,10 @@ public class BlogCommentsActivity extends BaseActivity implements
 		BlogAppearTime = getIntent().getStringExtra("BlogAppearTime");
 		// The appear time is turned into whole seconds, which every comment request sends as artid
 		// "<seconds>-<BlogID>". For example, 1000 and "42" give "1000-42". If parsing fails,
-		// millionSeconds keeps its default of 0.
+		// appearSeconds keeps its default of 0.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			millionSeconds = sdf
+			appearSeconds = sdf
 					.parse(BlogAppearTime).getTime()
 					/ 1000;
 		} catch (ParseException e) {
@@ -200,8 +200,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 					} else {
 						proWaiting.setContentDescription("正在提交评论。。。");
 						proWaiting.setVisibility(View.VISIBLE);
-						CommentsThread addComments = new CommentsThread();
-						addComments.start();
+						new CommentsThread().start();
 					}
 
 				} else if (addCommentText.getText().toString().length() >= 1
@@ -224,7 +223,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 		blogger_ListViewCommentsAdapter = new Blogger_ListViewCommentsAdapter(
 				this, listItem, R.layout.listview_comments, pullDownListView);
 		// Added as a header, so it scrolls with the comments and shifts their positions.
-		commentHeader = (View) getLayoutInflater().inflate(R.layout.comment_header, null);// 标题栏
+		commentHeader = getLayoutInflater().inflate(R.layout.comment_header, null);// 标题栏
 		commentNum = (TextView) commentHeader.findViewById(R.id.textView1);
 		pullDownListView.addHeaderView(commentHeader);
 		pullDownListView.setAdapter(blogger_ListViewCommentsAdapter);
@@ -263,7 +262,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 				});
 		mSildingFinishLayout.setTouchView(pullDownListView);
 
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 		commentBg = (LinearLayout) findViewById(R.id.comments_view);
 		
 		imageLayout = (LinearLayout) findViewById(R.id.imageLayout);
@@ -301,8 +300,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 								proWaiting.setContentDescription("正在提交评论。。。");
 								proWaiting.setVisibility(View.VISIBLE);
 								
-								CommentsThread addComments = new CommentsThread();
-								addComments.start();
+								new CommentsThread().start();
 								
 							}
 
@@ -359,8 +357,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// A PopupWindow needs a background drawable for outside touches to dismiss it. A fully
 		// transparent color keeps that background invisible.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		popupWindow.update();
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setWidth(LayoutParams.FILL_PARENT);
@@ -391,8 +388,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 			if (isAnonymity) {
 				proWaiting.setContentDescription("正在提交评论。。。");
 				proWaiting.setVisibility(View.INVISIBLE);
-				CommentsThread addComments = new CommentsThread();
-				addComments.start();
+				new CommentsThread().start();
 			} else {
 				Intent intent = new Intent(BlogCommentsActivity.this, LoginInUserActivity.class);
 				startActivityForResult(intent, ADD_COMMENT_SUCC);
@@ -403,8 +399,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 			ACCESS_TOKEN = preferences.getString("ACCESS_TOKEN", "");
 			proWaiting.setContentDescription("正在提交评论。。。");
 			proWaiting.setVisibility(View.INVISIBLE);
-			CommentsThread addComments = new CommentsThread();
-			addComments.start();
+			new CommentsThread().start();
 		}
 	}
 	@SuppressLint("InlinedApi")
@@ -427,8 +422,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 				popupWindow.dismiss();
 				proWaiting.setContentDescription("正在提交评论。。。");
 				proWaiting.setVisibility(View.INVISIBLE);
-				CommentsThread addComments = new CommentsThread();
-				addComments.start();
+				new CommentsThread().start();
 
 			} else if (blogCommentContent.getText().toString().length() >= 1
 					&& blogCommentContent.getText().toString().length() <= 500) {
@@ -480,14 +474,14 @@ public class BlogCommentsActivity extends BaseActivity implements
 		}
 	}
 
-	long millionSeconds;
+	long appearSeconds;
 
 	// 解析json返回 list
 	private List<BlogArticleInfoBean> getList() {
 		List<BlogArticleInfoBean> list = null;
 		String url = "http://blog-api.example/index.php/blogmapp/CommentList?"
 				+ "domainname=" + BloggerDomainName + "&"
-				+ "artid=" + String.valueOf(millionSeconds) + "-" + BlogID + "&"
+				+ "artid=" + String.valueOf(appearSeconds) + "-" + BlogID + "&"
 				+ "page=1&"+ "mark=1" ;
 		GlobalVariable.LOG(TAG, url);
 		HttpGet request = new HttpGet(url);
@@ -525,16 +519,15 @@ public class BlogCommentsActivity extends BaseActivity implements
 
 	private List<BlogArticleInfoBean> getRefreshList() throws Exception {
 		this.page = 1;
-		BasicNameValuePair artid = new BasicNameValuePair("artid", String.valueOf(millionSeconds) + "-" + BlogID);
-		String page1 = page + "";
-		BasicNameValuePair page = new BasicNameValuePair("page", page1);
+		BasicNameValuePair artid = new BasicNameValuePair("artid", String.valueOf(appearSeconds) + "-" + BlogID);
+		BasicNameValuePair pageParam = new BasicNameValuePair("page", page + "");
 		BasicNameValuePair domainName = new BasicNameValuePair("domainname",
 				BloggerDomainName);
 		BasicNameValuePair mark = new BasicNameValuePair("mark","1");
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(domainName);
 		param.add(artid);
-		param.add(page);
+		param.add(pageParam);
 		param.add(mark);
 		GetDataFromNetWork getDataFromNetWork = new GetDataFromNetWork();
 		res = getDataFromNetWork.getBlogArticleCommnetsList(param);
@@ -547,16 +540,15 @@ public class BlogCommentsActivity extends BaseActivity implements
 	}
 	
 	private List<BlogArticleInfoBean> getMoreList() throws Exception {
-		BasicNameValuePair artid = new BasicNameValuePair("artid", String.valueOf(millionSeconds) + "-" + BlogID);
-		String page1 = page + "";
-		BasicNameValuePair page = new BasicNameValuePair("page", page1);
+		BasicNameValuePair artid = new BasicNameValuePair("artid", String.valueOf(appearSeconds) + "-" + BlogID);
+		BasicNameValuePair pageParam = new BasicNameValuePair("page", page + "");
 		BasicNameValuePair domainName = new BasicNameValuePair("domainname",
 				BloggerDomainName);
 		BasicNameValuePair mark = new BasicNameValuePair("mark","1");
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(domainName);
 		param.add(artid);
-		param.add(page);
+		param.add(pageParam);
 		param.add(mark);
 		GetDataFromNetWork getDataFromNetWork = new GetDataFromNetWork();
 		res = getDataFromNetWork.getBlogArticleCommnetsList(param);
@@ -716,7 +708,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 					nickname = "匿名";
 				}
 				postData.put("nickname", nickname);
-				GlobalVariable.LOG("BlogCommentsActivity", postData.toString());
+				GlobalVariable.LOG(TAG, postData.toString());
 				GetDataFromNetWork getDataFromNetWork = new GetDataFromNetWork();
 				ResultRes resultRes = getDataFromNetWork
 						.addToComments(postData);
@@ -726,11 +718,11 @@ public class BlogCommentsActivity extends BaseActivity implements
 						|| resultRes.getFlag().equals("031")
 						|| resultRes.getFlag().equals("该博客已经关评论功能")
 						|| resultRes.getFlag().equals("032")) {
-					msg = mainHandler.obtainMessage(101, 0, 0, null);
+					msg = mainHandler.obtainMessage(ADD_COMMENT_FAIL, 0, 0, null);
 					mainHandler.sendMessage(msg);
 				} else if (resultRes.getFlag().equals("00")
 						|| resultRes.getInfo().equals("操作成功")) {
-					msg = mainHandler.obtainMessage(100, 0, 0, null);
+					msg = mainHandler.obtainMessage(ADD_COMMENT_SUCC, 0, 0, null);
 					
 					// This count is what the back key and the title-bar button return as newCount.
 					replyNum = replyNum + 1;
@@ -824,7 +816,6 @@ public class BlogCommentsActivity extends BaseActivity implements
 					} else {
 						listItem.addAll(tempList);
 						commentNum.setText("评论数（" + listItem.size() + "）");
-						int pageInt = listItem.size() % 10;
 					}
 					blogger_ListViewCommentsAdapter.notifyDataSetChanged();
 				}
@@ -852,7 +843,6 @@ public class BlogCommentsActivity extends BaseActivity implements
 					} else {
 						listItem.addAll(tempList);
 						commentNum.setText("评论数（" + listItem.size() + "）");
-						int pageInt = listItem.size() % 10;
 					}
 					blogger_ListViewCommentsAdapter.notifyDataSetChanged();
 
@@ -916,7 +906,7 @@ public class BlogCommentsActivity extends BaseActivity implements
 				outHandler.post(new InitThread(2));
 				break;
 
-			case 101:
+			case ADD_COMMENT_FAIL:
 				addCommentText.setText("");
 				Toast.makeText(getApplicationContext(), "此文章不允许被评论~",
 						Toast.LENGTH_SHORT).show();
