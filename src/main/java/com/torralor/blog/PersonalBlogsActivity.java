@@ -105,14 +105,14 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 	private BlogHeadInfoBean bean = new BlogHeadInfoBean();
 	private AsyncImageLoader loader = new AsyncImageLoader();
 	private AsyncImageLoader.Callback callback;
-	private HashMap<String, String> selcetedMaps;
+	private HashMap<String, String> selectedMaps;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personal_blogs);
 		MyApplication.getInstance().addActivity(this);
 		db = new DatabaseImpl(getApplicationContext(), null, null, 0);
-		// selcetedMaps must be built before any click reaches onClick, which writes to it.
+		// selectedMaps must be built before any click reaches onClick, which writes to it.
 		checkSelected();
 		// The callback must exist before showView starts the header request, because message 10
 		// passes it to the loader.
@@ -682,7 +682,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 						// "id-name-domain".
 						com.torralor.blog.util.Utils.addIds.put(bloggerId,bloggerId+"-"+bloggerName+"-"+bloggerDomainName);
 						com.torralor.blog.util.Utils.deleteIds.remove(bloggerId);
-						selcetedMaps.put(bloggerId, bloggerId);
+						selectedMaps.put(bloggerId, bloggerId);
 						db.addToSubscription(bloggerInfo);
 						sendAttention("0");
 						// num comes from AppFllowNum in the header response. Here it is changed
@@ -692,7 +692,7 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 						subscription.setText("订阅");
 						com.torralor.blog.util.Utils.deleteIds.put(bloggerId,bloggerId+"-"+bloggerName+"-"+bloggerDomainName);
 						com.torralor.blog.util.Utils.addIds.remove(bloggerId);
-						selcetedMaps.remove(bloggerId);
+						selectedMaps.remove(bloggerId);
 						db.removeFromSubscription(bloggerId);
 						sendAttention("1");
 						// The displayed fan count never goes below 0.
@@ -827,11 +827,11 @@ public class PersonalBlogsActivity extends Activity implements XListView.IXListV
 		DatabaseImpl db = new DatabaseImpl(this, null, null, 0);
 		ArrayList<BlogInfoBean> blogInfos = db.getBlogInfos("10");
 		
-		selcetedMaps = new HashMap<String, String>();
+		selectedMaps = new HashMap<String, String>();
 		// Keys and values are both the blogger id, so the map works as a set and duplicate ids
 		// collapse.
 		for (BlogInfoBean blogInfoBean : blogInfos) {
-			selcetedMaps.put(blogInfoBean.getBloggerID(), blogInfoBean.getBloggerID());
+			selectedMaps.put(blogInfoBean.getBloggerID(), blogInfoBean.getBloggerID());
 		}
 	}
 }
