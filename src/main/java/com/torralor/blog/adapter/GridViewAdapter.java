@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torralor.blog.BloggersActivity;
-import com.torralor.blog.MainFragmentActivity;
 import com.torralor.blog.PersonalNewSingleBlogActivity;
 import com.torralor.blog.R;
 import com.torralor.blog.db.BlogInfoBean;
@@ -291,7 +290,6 @@ public class GridViewAdapter extends BaseAdapter
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("EditMode", "完成");
 					editor.commit();
-					MainFragmentActivity activity = (MainFragmentActivity)context;
 				}
 				return true;
 			}
@@ -317,7 +315,5 @@ public class GridViewAdapter extends BaseAdapter
 			}
 		}
 		notifyDataSetChanged();
-		
-		MainFragmentActivity activity = (MainFragmentActivity)context;
 	}
 }
