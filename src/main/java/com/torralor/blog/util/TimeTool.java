@@ -49,10 +49,10 @@ public class TimeTool {
 	public static int getDateStrToInt(String timeStr){
 		int time = 0;
 		if(timeStr != null && !timeStr.equals("") && timeStr.indexOf(":")>0){ //时间格式 如：01:20
-			String[] timeStr_ = timeStr.split(":");
+			String[] hourMinute = timeStr.split(":");
 			// Reads "HH:mm" as seconds and ignores any third field, e.g. "01:20" gives 1*3600 +
 			// 20*60 = 4800. A colon at index 0 skips parsing and returns 0.
-			time = (Integer.parseInt(timeStr_[0].toString())*60*60 + Integer.parseInt(timeStr_[1].toString())*60);
+			time = (Integer.parseInt(hourMinute[0])*60*60 + Integer.parseInt(hourMinute[1])*60);
 		}
 		return time;
 	}
@@ -135,17 +135,17 @@ public class TimeTool {
         // Rounds to whole seconds half up, so 59.5 becomes 60 and gives "1’0’’". Fields are not
         // zero-padded: 3725 gives "1h2’5’’". Zero or negative input keeps "00’’".
         BigDecimal d = new BigDecimal(time).setScale(0,BigDecimal.ROUND_HALF_UP);
-        int date = Integer.valueOf(d.toString());
-        if(date>0&&date<60){
-        	if(date<10){
-        		ft=date+"’’";
+        int seconds = Integer.valueOf(d.toString());
+        if(seconds>0&&seconds<60){
+        	if(seconds<10){
+        		ft=seconds+"’’";
         	}else{
-        		ft=date+"’’";
+        		ft=seconds+"’’";
         	}
-        }else if(date>=60&&date<3600){
-        	ft =(date/60>=10?date/60:""+date/60)+"’"+(date%60>=10?date%60:""+date%60)+"’’";
-        }else if(date>=3600){
-        	ft =(date/3600>=10?date/3600:""+date/3600)+"h"+(date%3600/60>=10?date%3600/60:""+date%3600/60)+"’"+(date%60>=10?date%60:""+date%60)+"’’";
+        }else if(seconds>=60&&seconds<3600){
+        	ft =(seconds/60>=10?seconds/60:""+seconds/60)+"’"+(seconds%60>=10?seconds%60:""+seconds%60)+"’’";
+        }else if(seconds>=3600){
+        	ft =(seconds/3600>=10?seconds/3600:""+seconds/3600)+"h"+(seconds%3600/60>=10?seconds%3600/60:""+seconds%3600/60)+"’"+(seconds%60>=10?seconds%60:""+seconds%60)+"’’";
         }
         return ft;
     }
@@ -156,17 +156,17 @@ public class TimeTool {
         //将秒转化为时分秒
     	String ft="0秒";
         BigDecimal d = new BigDecimal(time).setScale(0,BigDecimal.ROUND_HALF_UP);
-        int date = Integer.valueOf(d.toString());
-        if(date>0&&date<60){
-        	if(date<10){
-        		ft=date+"秒";
+        int seconds = Integer.valueOf(d.toString());
+        if(seconds>0&&seconds<60){
+        	if(seconds<10){
+        		ft=seconds+"秒";
         	}else{
-        		ft=date+"秒";
+        		ft=seconds+"秒";
         	}
-        }else if(date>=60&&date<3600){
-        	ft =(date/60>=10?date/60:""+date/60)+"分钟"+(date%60>=10?date%60:""+date%60)+"秒";
-        }else if(date>=3600){
-        	ft =(date/3600>=10?date/3600:""+date/3600)+"小时"+(date%3600/60>=10?date%3600/60:""+date%3600/60)+"分钟"+(date%60>=10?date%60:""+date%60)+"秒";
+        }else if(seconds>=60&&seconds<3600){
+        	ft =(seconds/60>=10?seconds/60:""+seconds/60)+"分钟"+(seconds%60>=10?seconds%60:""+seconds%60)+"秒";
+        }else if(seconds>=3600){
+        	ft =(seconds/3600>=10?seconds/3600:""+seconds/3600)+"小时"+(seconds%3600/60>=10?seconds%3600/60:""+seconds%3600/60)+"分钟"+(seconds%60>=10?seconds%60:""+seconds%60)+"秒";
         }
         return ft;
     }
@@ -179,17 +179,17 @@ public class TimeTool {
         //将秒转化为时分秒
     	String ft="00:00:00";
         BigDecimal d = new BigDecimal(time).setScale(0,BigDecimal.ROUND_HALF_UP);
-        int date = Integer.valueOf(d.toString());
-        if(date>0&&date<60){
-        	if(date<10){
-        		ft="00:00:0"+date;
+        int seconds = Integer.valueOf(d.toString());
+        if(seconds>0&&seconds<60){
+        	if(seconds<10){
+        		ft="00:00:0"+seconds;
         	}else{
-        		ft="00:00:"+date;
+        		ft="00:00:"+seconds;
         	}
-        }else if(date>=60&&date<3600){
-        	ft ="00:"+(date/60>=10?date/60:"0"+date/60)+":"+(date%60>=10?date%60:"0"+date%60);
-        }else if(date>=3600){
-        	ft =(date/3600>=10?date/3600:"0"+date/3600)+":"+(date%3600/60>=10?date%3600/60:"0"+date%3600/60)+":"+(date%60>=10?date%60:"0"+date%60);
+        }else if(seconds>=60&&seconds<3600){
+        	ft ="00:"+(seconds/60>=10?seconds/60:"0"+seconds/60)+":"+(seconds%60>=10?seconds%60:"0"+seconds%60);
+        }else if(seconds>=3600){
+        	ft =(seconds/3600>=10?seconds/3600:"0"+seconds/3600)+":"+(seconds%3600/60>=10?seconds%3600/60:"0"+seconds%3600/60)+":"+(seconds%60>=10?seconds%60:"0"+seconds%60);
         }
         return ft;
     }
