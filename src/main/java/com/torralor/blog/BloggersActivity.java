@@ -753,15 +753,14 @@ public class BloggersActivity extends Activity implements
 	private ArrayList<BloggerInfoBean> parseJsonForBloggers(
 			JSONArray currentPageJArray) {
 
-		// A malformed element ends the parse; the rows added before it are returned.
-		ArrayList<BloggerInfoBean> beans = bloggerInfos;
 		int length = currentPageJArray.length();
 		try {
 			for (int i = 0; i < length; i++) {
 				BloggerInfoBean bloggerInfoBean = new BloggerInfoBean();
 				JSONObject itemObject = currentPageJArray.getJSONObject(i);
 				// UserID and DomainName are required, and getString throws when either is missing,
-				// dropping the whole page; the other fields fall back to "".
+				// ending the parse; the rows added before it are returned. The other fields fall
+				// back to "".
 				String bloggerID = itemObject.getString("UserID");
 				String bloggerName = itemObject.optString("BlogName");
 				String bloggerDomainName = itemObject.getString("DomainName");
@@ -784,8 +783,7 @@ public class BloggersActivity extends Activity implements
 				// Subscriptions are matched by blog name, the same key testFromDB uses.
 				BloggerInfoBean subscriptionByName = databaseImpl.getSubscriptionByName(bloggerName);
 				if(subscriptionByName == null){
-					// Rows go straight into the activity's list, which the adapter was built on,
-					// rather than into beans.
+					// Rows go straight into the activity's list, which the adapter was built on.
 					bloggerInfos.add(bloggerInfoBean);
 				}
 	
@@ -795,7 +793,7 @@ public class BloggersActivity extends Activity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return beans;
+		return bloggerInfos;
 	}
 
 	/**
