@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.torralor.blog.custom.listview.SildingFinishLayout;
 import com.torralor.blog.db.Database;
 import com.torralor.blog.db.DatabaseImpl;
 import com.torralor.blog.util.GlobalVariable;
+import com.torralor.blog.util.Utils;
 
 import java.net.SocketException;
 import java.util.ArrayList;
@@ -129,6 +131,18 @@ public class BlogFavouriteActivity extends BaseActivity {
 			}
 		});
 		mSildingFinishLayout.setTouchView(mListView);
+		// Opens the article on a tap, through the list's own item click, so a touch that scrolls
+		// the list or swipes it closed opens nothing. isFastDoubleClick stops repeated taps from
+		// opening it twice.
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> list, View view, int row, long id) {
+				if (!Utils.isFastDoubleClick()) {
+					// The list has no header, so row is the index into listItem.
+					startToArticle(intent, row);
+				}
+			}
+		});
 
 	}
 

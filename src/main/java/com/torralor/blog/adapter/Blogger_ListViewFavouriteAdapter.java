@@ -4,16 +4,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torralor.blog.BlogFavouriteActivity;
 import com.torralor.blog.R;
 import com.torralor.blog.util.GlobalVariable;
 import com.torralor.blog.util.TimeTool;
-import com.torralor.blog.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,23 +100,6 @@ public class Blogger_ListViewFavouriteAdapter extends BaseAdapter {
 			holder.item_summary.setText("评论数： "
 					+ item.get("ITEM_COMMENTCOUNT").toString());
 		}
-
-		// Opens the article on a tap, through the list's own item click, so a touch that scrolls
-		// the list or swipes it closed opens nothing. isFastDoubleClick stops repeated taps from
-		// opening it twice.
-		((AdapterView<?>) parent).setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> list, View view, int row, long id) {
-				if (!Utils.isFastDoubleClick()) {
-
-					// Context must be a BlogFavouriteActivity, or this cast throws
-					// ClassCastException.
-					BlogFavouriteActivity activity = (BlogFavouriteActivity) context;
-					// The list has no header, so row is the index into listitem.
-					activity.startToArticle(activity.intent, row);
-				}
-			}
-		});
 		return convertView;
 	}
 
