@@ -20,7 +20,6 @@ import com.torralor.blog.util.GlobalVariable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -97,8 +96,8 @@ public class BlogSubActivityTest {
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("郑北川"), names(a));
 		assertNull(new DatabaseImpl(a, null, null, 0).getSubscriptionByID(LAOGU[0]));
-		Screens.until(() -> !serverFollows().contains("\"UserID\":\"" + LAOGU[0] + "\""));
-		assertTrue(serverFollows().contains("\"UserID\":\"" + ZHENG[0] + "\""));
+		Screens.until(() -> !PersonalNewSingleBlogActivityTest.serverList(account, "1").contains("\"UserID\":\"" + LAOGU[0] + "\""));
+		assertTrue(PersonalNewSingleBlogActivityTest.serverList(account, "1").contains("\"UserID\":\"" + ZHENG[0] + "\""));
 	}
 
 	@Test
@@ -131,16 +130,6 @@ public class BlogSubActivityTest {
 		bean.setBloggerHeadPath(b[4]);
 		bean.setIsUpload("1");
 		new DatabaseImpl(RuntimeEnvironment.getApplication(), null, null, 0).addToSubscription(bean);
-	}
-
-	/** the account's follows as the server answers the profile's count call */
-	private String serverFollows() {
-		HashMap<String, String> form = new HashMap<String, String>();
-		form.put("page", "1");
-		form.put("num", "50");
-		form.put("type", "1");
-		form.put("account", account);
-		return String.valueOf(new GetDataFromNetWork().getMeCollectBlogList(form));
 	}
 
 	private static BlogSubActivity open() {

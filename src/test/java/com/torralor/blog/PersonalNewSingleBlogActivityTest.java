@@ -135,12 +135,12 @@ public class PersonalNewSingleBlogActivityTest {
 		assertEquals("郑北川", kept.getAuthor());
 		assertEquals("zhengbeichuan", kept.getDomainName());
 		assertEquals("2015-06-05 14:32:00", kept.getPublishTime());
-		Screens.until(() -> serverFavourites(account).contains("\"ArticleID\":\"381667\""));
+		Screens.until(() -> serverList(account, "2").contains("\"ArticleID\":\"381667\""));
 
 		button.performClick();
 		assertEquals("收藏", button.getText().toString());
 		assertNull(db.getFavoriteById("381667"));
-		Screens.until(() -> !serverFavourites(account).contains("\"ArticleID\":\"381667\""));
+		Screens.until(() -> !serverList(account, "2").contains("\"ArticleID\":\"381667\""));
 	}
 
 	@Test
@@ -243,12 +243,12 @@ public class PersonalNewSingleBlogActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** the account's favourites as the server answers the profile's count call */
-	static String serverFavourites(String account) {
+	/** the account's follows (type "1") or favourites ("2") as the server answers the profile's count call */
+	static String serverList(String account, String type) {
 		HashMap<String, String> form = new HashMap<String, String>();
 		form.put("page", "1");
 		form.put("num", "50");
-		form.put("type", "2");
+		form.put("type", type);
 		form.put("account", account);
 		return String.valueOf(new GetDataFromNetWork().getMeCollectBlogList(form));
 	}
