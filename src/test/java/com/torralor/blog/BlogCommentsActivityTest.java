@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -72,7 +69,7 @@ public class BlogCommentsActivityTest {
 		Screens.until(() -> "加载完毕".equals(footer(list)));
 		assertEquals(13, rows(list));
 
-		pull(list);
+		MainFragmentActivityTest.pull(list);
 		Screens.until(() -> rows(list) == 10);
 		assertEquals("绍兴散户", row(list, 0).getNickName());
 	}
@@ -249,16 +246,7 @@ public class BlogCommentsActivityTest {
 	}
 
 	private static String footer(XListView list) {
-		return ((TextView) ((ViewGroup) list.mFooterView.getChildAt(0)).getChildAt(1)).getText().toString();
-	}
-
-	/** drags the list down past its refresh header and lets go */
-	private static void pull(XListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 250, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 250, 0));
+		return MainFragmentActivityTest.shown(list.mFooterView, "");
 	}
 
 	private static String repeat(int n) {
